@@ -9,6 +9,7 @@ import fr.cyleto.livingmenu.ui.LivingTitleScreen;
 import fr.cyleto.livingmenu.ui.LivingWorldSelectScreen;
 import fr.cyleto.livingmenu.ui.MenuPage;
 import fr.cyleto.livingmenu.ui.SettingsPage;
+import fr.cyleto.livingmenu.ui.StartupIntro;
 import fr.cyleto.livingmenu.ui.WorldCreationLoadingScreen;
 
 import net.minecraft.client.Minecraft;
@@ -140,6 +141,7 @@ public final class ScreenRouter {
                 }
                 // Prépare le profil, puis affiche la page d'accueil dans tous les cas.
                 if (!PreviewManager.prepareProfile()) return new LivingTitleScreen();
+                StartupIntro.arm();
                 return new LivingTitleScreen();
             }
             // This depends only on replaceWorldSelect, not on modernUi.

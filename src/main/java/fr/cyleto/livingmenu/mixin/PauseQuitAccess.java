@@ -1,6 +1,6 @@
 package fr.cyleto.livingmenu.mixin;
 
-import net.minecraft.class_433;
+import net.minecraft.client.gui.screens.PauseScreen;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Invoker;
@@ -8,8 +8,8 @@ import org.spongepowered.asm.mixin.gen.Invoker;
 /**
  * Exposes the pause screen's quit method so it can be run after a deferred exit.
  */
-@Mixin(class_433.class)
+@Mixin(PauseScreen.class)
 public interface PauseQuitAccess {
-	@Invoker("method_47632")
+	@Invoker("onDisconnect")
 	void livingmenu$quit();
 }

@@ -2,17 +2,17 @@ package fr.cyleto.livingmenu.mixin;
 
 import com.google.common.collect.ImmutableList;
 
-import net.minecraft.class_8087;
-import net.minecraft.class_8089;
+import net.minecraft.client.gui.components.tabs.Tab;
+import net.minecraft.client.gui.components.tabs.TabNavigationBar;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
-@Mixin(class_8089.class)
+@Mixin(TabNavigationBar.class)
 public interface TabNavigationAccess {
 	/**
-	 * Reads field_42147 as an ImmutableList, so tabs cannot be altered through it.
+	 * Reads tabs as an ImmutableList, so tabs cannot be altered through it.
 	 */
-	@Accessor("field_42147")
-	ImmutableList<class_8087> livingmenu$tabs();
+	@Accessor("tabs")
+	ImmutableList<Tab> livingmenu$tabs();
 }

@@ -1,6 +1,6 @@
 package fr.cyleto.livingmenu.mixin;
 
-import net.minecraft.class_339;
+import net.minecraft.client.gui.components.AbstractWidget;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
@@ -8,9 +8,9 @@ import org.spongepowered.asm.mixin.gen.Accessor;
 /**
  * Only a getter is declared, so alpha can be read here but not set.
  */
-@Mixin(class_339.class)
+@Mixin(AbstractWidget.class)
 public interface WidgetAccess {
 	// The clickable widget's current alpha.
-	@Accessor("field_22765")
+	@Accessor("alpha")
 	float livingmenu$alpha();
 }

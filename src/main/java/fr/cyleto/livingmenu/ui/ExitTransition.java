@@ -38,12 +38,17 @@ public final class ExitTransition {
 
     /** Starts the exit sequence instead of quitting directly; returns false when the native quit should run. */
     public static boolean begin(Minecraft mc, Component reason) {
+        return reason == ClientLevel.DEFAULT_QUIT_MESSAGE && begin(mc, () -> mc.disconnectFromWorld(reason));
+    }
+
+    /** Same sequence, ending with the given native quit instead of a disconnect. */
+    public static boolean begin(Minecraft mc, Runnable quit) {
         LMConfig cfg = LMConfig.get();
         // Only the exact DEFAULT_QUIT_MESSAGE instance is intercepted (reference comparison); any
         // other reason takes the native path. While resuming is true, begin() returns false so the
         // native disconnect is not intercepted again.
         if (resuming || sequence != null || !cfg.enabled || !cfg.modernUi
-                || mc.level == null || mc.player == null || reason != ClientLevel.DEFAULT_QUIT_MESSAGE
+                || mc.level == null || mc.player == null
                 || PreviewManager.isPreviewServer(mc.getSingleplayerServer())) {
             return false;
         }
@@ -62,7 +67,7 @@ public final class ExitTransition {
         // The prior HUD state is saved so clear() restores it rather than forcing the HUD visible.
         hudWas = mc.gui.hud.isHidden();
         Compat.setHudHidden(mc, true);
-        nativeQuit = () -> mc.disconnectFromWorld(reason);
+        nativeQuit = quit;
         sequence = new ExitSequence(System.nanoTime());
         screen = new ExitScreen();
         ReturnBackdrop.arm();
