@@ -1,0 +1,11 @@
+// Stand-in for the render pipeline description (named only).
+package com.mojang.renderpearl.api.pipeline;
+
+public class RenderPipeline {
+    private final String location;
+
+    public RenderPipeline(String location) { this.location = location; }
+
+    public String getLocation() { return location; }
+    @Override public String toString() { return location; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's entity type constants.
+package net.minecraft.world.entity;
+
+import net.minecraft.client.player.LocalPlayer;
+
+public final class EntityTypes {
+    public static final EntityType<Marker> MARKER = new EntityType<>("minecraft:marker", 0f);
+    public static final EntityType<LocalPlayer> PLAYER = new EntityType<>("minecraft:player", 1.62f);
+
+    private EntityTypes() {}
+}

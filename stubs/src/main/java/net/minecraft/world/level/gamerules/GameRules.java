@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's game rules (only passed along when a world loads).
+package net.minecraft.world.level.gamerules;
+
+public class GameRules {
+}
