@@ -16,6 +16,9 @@ public final class GameRun {
         String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
         List<String> cmd = new ArrayList<>(List.of(java, "-cp", System.getProperty("java.class.path"),
                 "net.minecraft.client.main.Main", "--gameDir", gameDir.toString()));
+        // Log levels asked of the test JVM (e.g. -Dorg.slf4j.simpleLogger.log.livingmenu=debug) reach the game too.
+        System.getProperties().stringPropertyNames().stream().filter(k -> k.startsWith("org.slf4j.simpleLogger."))
+                .forEach(k -> cmd.add(1, "-D" + k + "=" + System.getProperty(k)));
         Path out = Files.createTempFile("game", ".log");
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out.toFile()).start();
         p.getOutputStream().write((String.join("\n", lines) + "\nquit\n").getBytes(StandardCharsets.UTF_8));
@@ -25,5 +28,11 @@ public final class GameRun {
         Files.delete(out);
         if (p.exitValue() != 0) throw new AssertionError("exit " + p.exitValue() + File.separator + log);
         return log;
+    }
+
+    /** The class names of the screens opened, in order, from the lines printed at each screen change. */
+    public static List<String> screens(String log) {
+        return log.lines().filter(l -> l.startsWith("Screen: ") && !l.matches(".*\" \\d+x\\d+"))
+                .map(l -> l.substring(8).split(" ")[0]).toList();
     }
 }

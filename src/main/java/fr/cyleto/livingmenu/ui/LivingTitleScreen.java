@@ -181,6 +181,7 @@ public class LivingTitleScreen extends Screen {
             boolean hover = classic.isHoveredOrFocused(); String txt = "Menu classique"; float s = Skin.hoverScale(hover ? 1 : 0);
             Skin.hoverText(g, txt, (int) (p.x() + (p.width() - font.width(txt) * s) / 2), p.bottom() - 18, p.width() - 24, hover ? 1 : 0, Skin.mulA(Skin.TEXT_DIM, a * .75f));
             drawWorld(g, a);
+            String caption = PreviewManager.caption(); if (caption != null) g.text(font, caption, width - 16 - font.width(caption), 14, Skin.mulA(Skin.TEXT_DIM, a * PreviewManager.captionAlpha()), false);
         }
         StartupIntro.render(g, width, height, layout);
         // Thumbnail capture runs as a one-way state machine. Phase 0 waits until the intro is over

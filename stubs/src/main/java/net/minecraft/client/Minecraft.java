@@ -24,6 +24,7 @@ import net.fabricmc.loader.impl.Launcher;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.AbstractSelectionList;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.events.ContainerEventHandler;
@@ -33,6 +34,7 @@ import net.minecraft.client.gui.screens.LevelLoadingScreen;
 import net.minecraft.client.gui.screens.LoadingOverlay;
 import net.minecraft.client.gui.screens.Overlay;
 import net.minecraft.client.gui.screens.PauseScreen;
+import net.minecraft.client.gui.screens.ProgressScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.gui.screens.worldselection.WorldOpenFlows;
@@ -118,10 +120,13 @@ public class Minecraft {
         LOG.info("Starting the game in {}", gameDirectory);
         Launcher.invokeClientEntrypoints();
         gui.setOverlay(new LoadingOverlay(this, createReload(), () -> gui.setScreen(new TitleScreen()), false));
+        String drawn = "";
         for (int ticks = 0; gui.overlay() != null; ticks++) {
             if (ticks > 20 * 30) throw new IllegalStateException("The boot overlay did not finish within 30 s");
             runTick();
-            LOG.debug("Boot frame {}: {}; textures {}", ticks, lastFrame.summary(), textureManager.count());
+            String frame = lastFrame.summary() + "; textures " + textureManager.count();
+            if (!frame.equals(drawn)) LOG.info("Boot frame {}: {}", ticks, frame);
+            drawn = frame;
         }
     }
 
@@ -184,6 +189,10 @@ public class Minecraft {
             case "size" -> resize((int) num(a, 1), (int) num(a, 2));
             case "screen" -> {
                 dump();
+                return;
+            }
+            case "draws" -> {
+                if (lastFrame != null) lastFrame.entries().stream().filter(e -> !e.startsWith("text ")).forEach(e -> out("  " + e));
                 return;
             }
             case "quit" -> {
@@ -252,8 +261,8 @@ public class Minecraft {
     private static AbstractWidget findWidget(List<? extends GuiEventListener> children, String text, int depth) {
         for (GuiEventListener child : List.copyOf(children)) {
             if (child instanceof AbstractWidget w && w.visible && w.getMessage().getString().contains(text)) return w;
-            if (child instanceof ContainerEventHandler c && depth < 8 && (!(child instanceof AbstractWidget w) || w.visible)) {
-                AbstractWidget found = findWidget(c.children(), text, depth + 1);
+            if (depth < 8 && (!(child instanceof AbstractWidget w) || w.visible)) {
+                AbstractWidget found = findWidget(kids(child), text, depth + 1);
                 if (found != null) return found;
             }
         }
@@ -330,10 +339,16 @@ public class Minecraft {
             if (child instanceof AbstractWidget w)
                 out(indent + w.getClass().getSimpleName() + " \"" + w.getMessage().getString() + "\" " + w.getX() + "," + w.getY()
                         + " " + w.getWidth() + "x" + w.getHeight() + (w.visible ? " visible" : " hidden") + (w.active ? " active" : " inactive")
-                        + (w instanceof EditBox box ? " value \"" + box.getValue() + "\"" : ""));
+                        + (w instanceof EditBox box ? " value \"" + box.getValue() + "\"" : "")
+                        + (w instanceof AbstractSelectionList<?> list ? " rows " + list.children().size() + " of width " + list.getRowWidth() : ""));
             else out(indent + child.getClass().getSimpleName());
-            if (child instanceof ContainerEventHandler c && depth < 8) dumpWidgets(c.children(), indent + "  ", depth + 1);
+            if (depth < 8) dumpWidgets(kids(child), indent + "  ", depth + 1);
         }
+    }
+
+    /** The widgets inside a container or inside the rows of a list. */
+    private static List<? extends GuiEventListener> kids(GuiEventListener child) {
+        return child instanceof ContainerEventHandler c ? c.children() : child instanceof AbstractSelectionList<?> l ? l.children() : List.of();
     }
 
     private static String describe(Screen screen) {
@@ -380,6 +395,9 @@ public class Minecraft {
         if (level != null) level.tick();
         if (singleplayerServer != null && !isPaused()) singleplayerServer.tickServer();
         if (pendingConnection != null && pendingConnection.tick(this)) pendingConnection = null;
+        // The connection was closed from the other side (e.g. a kick): leave the world with its reason.
+        if (level != null && pendingConnection == null && !level.connection().isConnected())
+            disconnectFromWorld(level.connection().getDisconnectedReason());
     }
 
     private void frame() {
@@ -425,9 +443,12 @@ public class Minecraft {
 
     public void doWorldLoad(LevelStorageSource.LevelStorageAccess access, PackRepository packs, WorldStem stem,
             Optional<GameRules> gameRules, boolean newWorld) {
+        // A world still open (e.g. the menu's preview) is left first, as one client runs one world.
+        if (level != null || singleplayerServer != null) disconnect(new ProgressScreen(true), false, true);
         singleplayerServer = new IntegratedServer(this, access, stem);
-        pendingConnection = new Connection(singleplayerServer);
-        gui.setScreen(new LevelLoadingScreen());
+        LevelLoadingScreen loading = new LevelLoadingScreen();
+        pendingConnection = new Connection(singleplayerServer, loading);
+        gui.setScreen(loading);
     }
 
     public void setLevel(ClientLevel level) {

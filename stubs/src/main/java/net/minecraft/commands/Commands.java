@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's command set: tp, gamemode, time, weather, tick, setblock and fill on the server state.
+// Stand-in for Minecraft's command set: tp, gamemode, time, weather, tick, setblock, fill and kick on the server state.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Locale;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
@@ -24,6 +25,7 @@ public class Commands {
         dispatcher.register("tick", Commands::tick);
         dispatcher.register("setblock", Commands::setblock);
         dispatcher.register("fill", Commands::fill);
+        dispatcher.register("kick", Commands::kick);
     }
 
     public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }
@@ -117,6 +119,16 @@ public class Commands {
                 for (int z = z0; z <= z1; z++) src.getServer().setBlock(new BlockPos(x, y, z), block.defaultBlockState());
         src.sendSuccess(count + " bloc(s) " + a[6] + " placés de " + x0 + ", " + y0 + ", " + z0 + " à " + x1 + ", " + y1 + ", " + z1);
         return (int) count;
+    }
+
+    /** kick TARGETS [REASON]: closes each target's connection with the reason */
+    private static int kick(CommandSourceStack src, String[] a) {
+        if (a.length < 1) throw usage("kick <cibles> [raison]");
+        List<LocalPlayer> targets = select(src, a[0]);
+        String reason = a.length > 1 ? String.join(" ", List.of(a).subList(1, a.length)) : "Expulsé par un opérateur";
+        targets.forEach(p -> p.clientLevel().disconnect(Component.literal(reason)));
+        src.sendSuccess(targets.size() + " joueur(s) expulsé(s) : " + reason);
+        return targets.size();
     }
 
     /** Block coordinates from three arguments; "~" is relative to the source's block. */

@@ -21,6 +21,9 @@ public class Connection {
     /** Ticks of terrain reception between the login and the join. */
     private static final int RECEIVING_TICKS = 3;
     private final IntegratedServer server;
+    /** The screens this join opened; the join moves on from them only while they are the ones shown. */
+    private final LevelLoadingScreen loadingScreen;
+    private ReceivingLevelScreen receivingScreen;
     private final ClientPacketListener listener = new ClientPacketListener();
     private final PacketSender sender = new PacketSender() {};
     private Component disconnectReason;
@@ -28,10 +31,14 @@ public class Connection {
     private int receivingTicks;
     private boolean joined;
 
-    public Connection(IntegratedServer server) { this.server = server; }
+    public Connection(IntegratedServer server, LevelLoadingScreen loadingScreen) {
+        this.server = server;
+        this.loadingScreen = loadingScreen;
+    }
 
     public ClientPacketListener getPacketListener() { return listener; }
     public boolean isConnected() { return disconnectReason == null; }
+    public Component getDisconnectedReason() { return disconnectReason; }
 
     public void disconnect(Component reason) {
         if (disconnectReason != null) return;
@@ -46,11 +53,11 @@ public class Connection {
     public boolean tick(Minecraft mc) {
         if (!isConnected()) return true;
         if (!server.isReady()) {
-            if (mc.gui.screen() instanceof LevelLoadingScreen screen) screen.setProgress(server.loadingProgress());
+            loadingScreen.setProgress(server.loadingProgress());
             return false;
         }
         if (level == null) {
-            if (mc.gui.screen() instanceof LevelLoadingScreen screen) screen.setProgress(100);
+            loadingScreen.setProgress(100);
             level = new ClientLevel(this, Level.OVERWORLD, DimensionType.OVERWORLD, server.getWorldData().seed(), server.blocks());
             LocalPlayer player = new LocalPlayer(level);
             server.getPlayerList().placeNewPlayer(player);
@@ -58,7 +65,7 @@ public class Connection {
             mc.setLevel(level);
             mc.player = player;
             mc.setCameraEntity(player);
-            mc.gui.setScreen(new ReceivingLevelScreen(() -> joined));
+            if (mc.gui.screen() == loadingScreen) mc.gui.setScreen(receivingScreen = new ReceivingLevelScreen(() -> joined));
             return false;
         }
         LocalPlayer player = mc.player;
@@ -66,6 +73,7 @@ public class Connection {
                 || !level.getChunkSource().hasChunk((int) Math.floor(player.getX()) >> 4, (int) Math.floor(player.getZ()) >> 4))
             return false;
         joined = true;
+        if (receivingScreen != null && mc.gui.screen() == receivingScreen) mc.gui.setScreen(null);
         LOG.info("Partie rejointe : « {} »", server.getWorldData().getLevelName());
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(listener, sender, mc);
         return true;

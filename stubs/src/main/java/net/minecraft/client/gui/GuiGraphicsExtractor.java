@@ -75,6 +75,7 @@ public class GuiGraphicsExtractor {
 
     public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int w, int h,
             int regionW, int regionH, int texW, int texH, int argb) {
+        if (argb >>> 24 == 0) return;
         ScreenRectangle r = map(x, y, x + w, y + h);
         if (!visible(r)) { clipped++; return; }
         blits++;

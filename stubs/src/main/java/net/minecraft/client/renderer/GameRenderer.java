@@ -23,7 +23,7 @@ public class GameRenderer {
         mainRenderTarget = new RenderTarget(window.getWidth(), window.getHeight());
     }
 
-    /** One frame: camera and HUD when a level exists, then the screen and the overlay, into a fresh record. */
+    /** One frame: camera and HUD when a level exists, the screen (background, then widgets), the overlay, into a fresh record. */
     public void extract(DeltaTracker deltaTracker, boolean renderLevel) {
         float partial = deltaTracker.getGameTimeDeltaPartialTick(false);
         Window window = minecraft.getWindow();
@@ -35,7 +35,10 @@ public class GameRenderer {
             if (!minecraft.gui.hud.isHidden()) minecraft.gui.hud.extractRenderState(g, deltaTracker);
         }
         Screen screen = minecraft.gui.screen();
-        if (screen != null) screen.extractRenderState(g, mouseX, mouseY, partial);
+        if (screen != null) {
+            screen.extractBackground(g, mouseX, mouseY, partial);
+            screen.extractRenderState(g, mouseX, mouseY, partial);
+        }
         Overlay overlay = minecraft.gui.overlay();
         if (overlay != null) overlay.extractRenderState(g, mouseX, mouseY, partial);
         g.finishFrame();

@@ -111,8 +111,8 @@ public abstract class Screen implements ContainerEventHandler {
         g.fillGradient(0, 0, width, height, 0xC0101010, 0xD0101010);
     }
 
+    /** The widgets; the game draws the background (extractBackground) just before this. */
     public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partial) {
-        extractBackground(g, mouseX, mouseY, partial);
         for (GuiEventListener r : List.copyOf(renderables))
             if (r instanceof Renderable w) w.extractRenderState(g, mouseX, mouseY, partial);
     }

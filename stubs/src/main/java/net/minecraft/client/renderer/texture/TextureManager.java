@@ -14,13 +14,13 @@ public class TextureManager {
     public void register(Identifier id, DynamicTexture texture) {
         DynamicTexture old = textures.put(id, texture);
         if (old != null && old != texture) old.close();
-        LOG.debug("Registered texture {} ({})", id, texture.label());
+        LOG.info("Registered texture {} ({})", id, texture.label());
     }
 
     public void release(Identifier id) {
         DynamicTexture old = textures.remove(id);
         if (old != null) old.close();
-        LOG.debug("Released texture {}", id);
+        LOG.info("Released texture {}", id);
     }
 
     public DynamicTexture getTexture(Identifier id) { return textures.get(id); }

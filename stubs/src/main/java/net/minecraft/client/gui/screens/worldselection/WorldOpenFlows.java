@@ -58,6 +58,11 @@ public class WorldOpenFlows {
         ProgressScreen progress = new ProgressScreen(false);
         minecraft.gui.setScreen(progress);
         progress.progressStartNoAbort(Component.literal("Création du monde"));
+        // Written at the next tick, so the progress screen is drawn before the work.
+        minecraft.execute(() -> writeFreshLevel(progress, name, mode, hardcore, seed));
+    }
+
+    private void writeFreshLevel(ProgressScreen progress, String name, GameType mode, boolean hardcore, long seed) {
         LevelStorageSource.LevelStorageAccess access = null;
         try {
             access = source.createAccess(freeId(name));
