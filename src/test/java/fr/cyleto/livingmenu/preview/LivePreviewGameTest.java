@@ -74,7 +74,7 @@ class LivePreviewGameTest {
     @Test
     void livePreviewIsPreparedOpenedConfiguredFilmedThenLeftIntoTheWorld() throws Exception {
         Path dir = copy("preview");
-        String out = GameRun.play(dir, "wait 60", "key 44", "wait 40", "screen", "wait 60", "screen", "clickon Continuer", "wait 60", "screen");
+        String out = GameRun.play(dir, "wait 60", "key 44", "screen", "wait 40", "screen", "wait 60", "screen", "clickon Continuer", "wait 60", "screen");
         Path preview = dir.resolve("saves/livingmenu_preview");
         CompoundTag data = NbtIo.readCompressed(preview.resolve("level.dat"), NbtAccounter.unlimitedHeap()).getCompoundOrEmpty("Data");
         assertFalse(data.contains("Player") || data.contains("singleplayer_uuid"), "never saved over: " + data);
@@ -90,7 +90,8 @@ class LivePreviewGameTest {
         // The marker camera flies; the player is sent above it.
         String[] dumps = out.split(Pattern.quote(TITLE));
         String camera = "Camera: [^\\n]+ entity Marker\\s+HUD: hidden\\s+Frame limit: 60";
-        Matcher a = Pattern.compile(camera).matcher(dumps[1]), b = Pattern.compile(camera).matcher(dumps[2]);
+        assertTrue(dumps[1].contains(" · zone 1/"), "the shot is captioned: " + dumps[1]);
+        Matcher a = Pattern.compile(camera).matcher(dumps[2]), b = Pattern.compile(camera).matcher(dumps[3]);
         assertTrue(a.find() && b.find() && !a.group().equals(b.group()) && out.contains(", 400.00, "), out);
         // Continuer: the preview closes unsaved, Alpha is joined.
         String left = out.substring(out.indexOf("Clicking Button \"Continuer"));
