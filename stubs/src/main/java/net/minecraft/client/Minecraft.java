@@ -424,8 +424,6 @@ public class Minecraft {
     public double mouseX() { return mouseX; }
     public double mouseY() { return mouseY; }
     public Window getWindow() { return window; }
-    public DeltaTracker getDeltaTracker() { return deltaTracker; }
-    public FramerateLimitTracker getFramerateLimitTracker() { return framerateLimitTracker; }
     public boolean isWindowActive() { return true; }
     public boolean isPaused() { return singleplayerServer != null && gui.screen() != null && gui.screen().isPauseScreen(); }
     public IntegratedServer getSingleplayerServer() { return singleplayerServer; }

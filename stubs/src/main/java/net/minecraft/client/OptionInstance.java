@@ -7,16 +7,14 @@ import java.util.stream.IntStream;
 
 public class OptionInstance<T> {
     private final String key;
-    private final String caption;
     private final T initial;
     private final List<T> values;
     private final Function<String, T> parser;
     private final Function<T, String> display;
     private T value;
 
-    public OptionInstance(String key, String caption, T initial, List<T> values, Function<String, T> parser, Function<T, String> display) {
+    public OptionInstance(String key, T initial, List<T> values, Function<String, T> parser, Function<T, String> display) {
         this.key = key;
-        this.caption = caption;
         this.initial = initial;
         this.values = values;
         this.parser = parser;
@@ -24,22 +22,17 @@ public class OptionInstance<T> {
         this.value = initial;
     }
 
-    public static OptionInstance<Boolean> bool(String key, String caption, boolean initial) {
-        return new OptionInstance<>(key, caption, initial, List.of(false, true), Boolean::parseBoolean, b -> b ? "ON" : "OFF");
+    public static OptionInstance<Boolean> bool(String key, boolean initial) {
+        return new OptionInstance<>(key, initial, List.of(false, true), Boolean::parseBoolean, b -> b ? "ON" : "OFF");
     }
 
-    public static OptionInstance<Integer> range(String key, String caption, int initial, int min, int max, int step, Function<Integer, String> display) {
+    public static OptionInstance<Integer> range(String key, int initial, int min, int max, int step, Function<Integer, String> display) {
         List<Integer> values = IntStream.iterate(min, v -> v <= max, v -> v + step).boxed().toList();
-        return new OptionInstance<>(key, caption, initial, values, Integer::parseInt, display);
+        return new OptionInstance<>(key, initial, values, Integer::parseInt, display);
     }
 
-    public static OptionInstance<Double> unit(String key, String caption, double initial) {
-        return new OptionInstance<>(key, caption, initial, null, Double::parseDouble, d -> Math.round(d * 100) + "%");
-    }
-
-    public static <E extends Enum<E>> OptionInstance<E> enumeration(String key, String caption, E initial) {
-        List<E> values = List.of(initial.getDeclaringClass().getEnumConstants());
-        return new OptionInstance<>(key, caption, initial, values, s -> Enum.valueOf(initial.getDeclaringClass(), s), Enum::name);
+    public static OptionInstance<Double> unit(String key, double initial) {
+        return new OptionInstance<>(key, initial, null, Double::parseDouble, d -> Math.round(d * 100) + "%");
     }
 
     public T get() { return value; }
@@ -54,12 +47,8 @@ public class OptionInstance<T> {
     }
 
     public String key() { return key; }
-    public String caption() { return caption; }
     public T initial() { return initial; }
-    /** The listed values, or null for a continuous 0..1 option. */
-    public List<T> values() { return values; }
     public String valueText() { return display.apply(value); }
-    public String text() { return caption + ": " + valueText(); }
 
     /** Position of the value on a 0..1 slider. */
     public double toSlider() {
@@ -71,11 +60,6 @@ public class OptionInstance<T> {
         double p = Math.clamp(position, 0.0, 1.0);
         if (values == null) set(parser.apply(Double.toString(p)));
         else set(values.get((int) Math.round(p * (values.size() - 1))));
-    }
-
-    /** Next listed value, wrapping around (for cycle buttons). */
-    public void cycle() {
-        if (values != null) value = values.get((values.indexOf(value) + 1) % values.size());
     }
 
     public String serialize() { return String.valueOf(value); }

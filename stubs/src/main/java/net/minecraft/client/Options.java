@@ -19,23 +19,23 @@ public class Options {
 
     private final Path file;
     private final Map<String, OptionInstance<?>> all = new LinkedHashMap<>();
-    private final OptionInstance<Integer> renderDistance = add(OptionInstance.range("renderDistance", "Render Distance", 12, 2, 32, 1, v -> v + " chunks"));
-    private final OptionInstance<Integer> simulationDistance = add(OptionInstance.range("simulationDistance", "Simulation Distance", 12, 5, 32, 1, v -> v + " chunks"));
-    private final OptionInstance<Integer> framerateLimit = add(OptionInstance.range("maxFps", "Max Framerate", 120, 10, 260, 10, v -> v == 260 ? "Unlimited" : v + " fps"));
-    private final OptionInstance<Integer> fov = add(OptionInstance.range("fov", "FOV", 70, 30, 110, 1, v -> v == 70 ? "Normal" : v == 110 ? "Quake Pro" : String.valueOf(v)));
-    private final OptionInstance<Integer> guiScale = add(OptionInstance.range("guiScale", "GUI Scale", 3, 0, 6, 1, v -> v == 0 ? "Auto" : String.valueOf(v)));
-    private final OptionInstance<Double> gamma = add(OptionInstance.unit("gamma", "Brightness", 0.5));
-    private final OptionInstance<Boolean> enableVsync = add(OptionInstance.bool("enableVsync", "VSync", true));
-    private final OptionInstance<Boolean> fullscreen = add(OptionInstance.bool("fullscreen", "Fullscreen", false));
-    private final OptionInstance<Boolean> bobView = add(OptionInstance.bool("bobView", "View Bobbing", true));
-    private final OptionInstance<Boolean> entityShadows = add(OptionInstance.bool("entityShadows", "Entity Shadows", true));
-    private final OptionInstance<Boolean> darkMojangStudiosBackground = add(OptionInstance.bool("darkMojangStudiosBackground", "Monochrome Logo", false));
-    private final OptionInstance<Boolean> highContrast = add(OptionInstance.bool("highContrast", "High Contrast", false));
-    private final OptionInstance<Boolean> autoJump = add(OptionInstance.bool("autoJump", "Auto-Jump", false));
-    private final OptionInstance<Boolean> showSubtitles = add(OptionInstance.bool("showSubtitles", "Show Subtitles", false));
-    private final OptionInstance<Double> textBackgroundOpacity = add(OptionInstance.unit("textBackgroundOpacity", "Text Background Opacity", 0.5));
-    private final OptionInstance<Double> screenEffectScale = add(OptionInstance.unit("screenEffectScale", "Distortion Effects", 1.0));
-    private final OptionInstance<Boolean> mainHandLeft = add(OptionInstance.bool("mainHandLeft", "Main Hand Left", false));
+    private final OptionInstance<Integer> renderDistance = add(OptionInstance.range("renderDistance", 12, 2, 32, 1, v -> v + " chunks"));
+    private final OptionInstance<Integer> simulationDistance = add(OptionInstance.range("simulationDistance", 12, 5, 32, 1, v -> v + " chunks"));
+    private final OptionInstance<Integer> framerateLimit = add(OptionInstance.range("maxFps", 120, 10, 260, 10, v -> v == 260 ? "Unlimited" : v + " fps"));
+    private final OptionInstance<Integer> fov = add(OptionInstance.range("fov", 70, 30, 110, 1, v -> v == 70 ? "Normal" : v == 110 ? "Quake Pro" : String.valueOf(v)));
+    private final OptionInstance<Integer> guiScale = add(OptionInstance.range("guiScale", 3, 0, 6, 1, v -> v == 0 ? "Auto" : String.valueOf(v)));
+    private final OptionInstance<Double> gamma = add(OptionInstance.unit("gamma", 0.5));
+    private final OptionInstance<Boolean> enableVsync = add(OptionInstance.bool("enableVsync", true));
+    private final OptionInstance<Boolean> fullscreen = add(OptionInstance.bool("fullscreen", false));
+    private final OptionInstance<Boolean> bobView = add(OptionInstance.bool("bobView", true));
+    private final OptionInstance<Boolean> entityShadows = add(OptionInstance.bool("entityShadows", true));
+    private final OptionInstance<Boolean> darkMojangStudiosBackground = add(OptionInstance.bool("darkMojangStudiosBackground", false));
+    private final OptionInstance<Boolean> highContrast = add(OptionInstance.bool("highContrast", false));
+    private final OptionInstance<Boolean> autoJump = add(OptionInstance.bool("autoJump", false));
+    private final OptionInstance<Boolean> showSubtitles = add(OptionInstance.bool("showSubtitles", false));
+    private final OptionInstance<Double> textBackgroundOpacity = add(OptionInstance.unit("textBackgroundOpacity", 0.5));
+    private final OptionInstance<Double> screenEffectScale = add(OptionInstance.unit("screenEffectScale", 1.0));
+    private final OptionInstance<Boolean> mainHandLeft = add(OptionInstance.bool("mainHandLeft", false));
     private final Map<String, OptionInstance<Double>> soundSources = new LinkedHashMap<>();
     private final Map<String, OptionInstance<Boolean>> modelParts = new LinkedHashMap<>();
     private CameraType cameraType = CameraType.FIRST_PERSON;
@@ -44,12 +44,9 @@ public class Options {
     public final List<KeyMapping> keyMappings = KeyMapping.defaults();
 
     public Options(File gameDirectory) {
-        for (String source : SOUND_SOURCES) {
-            String caption = Character.toUpperCase(source.charAt(0)) + source.substring(1) + " Volume";
-            soundSources.put(source, add(OptionInstance.unit("soundCategory_" + source, caption, 1.0)));
-        }
+        for (String source : SOUND_SOURCES) soundSources.put(source, add(OptionInstance.unit("soundCategory_" + source, 1.0)));
         for (String part : List.of("cape", "jacket", "left_sleeve", "right_sleeve", "left_pants_leg", "right_pants_leg", "hat"))
-            modelParts.put(part, add(OptionInstance.bool("modelPart_" + part, part.replace('_', ' '), true)));
+            modelParts.put(part, add(OptionInstance.bool("modelPart_" + part, true)));
         file = gameDirectory.toPath().resolve("options.txt");
         load();
     }
@@ -78,8 +75,6 @@ public class Options {
     public OptionInstance<Boolean> mainHandLeft() { return mainHandLeft; }
     public OptionInstance<Double> getSoundSourceOptionInstance(String source) { return soundSources.get(source); }
     public OptionInstance<Boolean> modelPart(String part) { return modelParts.get(part); }
-    /** Every option, in the order of options.txt. */
-    public List<OptionInstance<?>> all() { return List.copyOf(all.values()); }
 
     public CameraType getCameraType() { return cameraType; }
     public void setCameraType(CameraType type) { cameraType = type; }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's command source: who runs a command, from where, and whether it answers.
 package net.minecraft.commands;
 
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
@@ -24,8 +25,7 @@ public class CommandSourceStack {
     public MinecraftServer getServer() { return server; }
     /** The entity running the command (the player for chat commands), or null for the server. */
     public Entity getEntity() { return entity; }
-    public boolean isSilent() { return silent; }
-    public String getTextName() { return entity == null ? "Serveur" : "Player"; }
+    public String getTextName() { return entity instanceof LocalPlayer p ? p.getName() : "Serveur"; }
 
     /** Where relative coordinates start: the entity, else the world spawn. */
     public Vec3 getPosition() {

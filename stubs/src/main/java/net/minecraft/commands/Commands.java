@@ -2,7 +2,6 @@
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import net.minecraft.client.player.LocalPlayer;
@@ -18,7 +17,6 @@ public class Commands {
 
     public Commands() {
         dispatcher.register("tp", Commands::teleport);
-        dispatcher.register("teleport", Commands::teleport);
         dispatcher.register("gamemode", Commands::gamemode);
         dispatcher.register("time", Commands::time);
         dispatcher.register("weather", Commands::weather);
@@ -57,9 +55,9 @@ public class Commands {
         return targets.size();
     }
 
-    /** time set day|noon|night|midnight|TICKS, time add TICKS */
+    /** time set day|noon|night|midnight|TICKS */
     private static int time(CommandSourceStack src, String[] a) {
-        if (a.length != 2 || !(a[0].equals("set") || a[0].equals("add"))) throw usage("time set|add <valeur>");
+        if (a.length != 2 || !a[0].equals("set")) throw usage("time set <valeur>");
         var data = src.getServer().getWorldData();
         long value = switch (a[1]) {
             case "day" -> 1000;
@@ -68,7 +66,7 @@ public class Commands {
             case "midnight" -> 18000;
             default -> parseLong(a[1]);
         };
-        data.setDayTime(a[0].equals("add") ? data.getDayTime() + value : value);
+        data.setDayTime(value);
         src.sendSuccess("Heure réglée sur " + data.getDayTime());
         return (int) (data.getDayTime() % 24000);
     }
@@ -82,16 +80,11 @@ public class Commands {
         return 1;
     }
 
-    /** tick freeze|unfreeze|query */
+    /** tick freeze|unfreeze */
     private static int tick(CommandSourceStack src, String[] a) {
         MinecraftServer server = src.getServer();
-        if (a.length != 1) throw usage("tick <freeze|unfreeze|query>");
-        switch (a[0]) {
-            case "freeze" -> server.setTickFrozen(true);
-            case "unfreeze" -> server.setTickFrozen(false);
-            case "query" -> { }
-            default -> throw usage("tick <freeze|unfreeze|query>");
-        }
+        if (a.length != 1 || !List.of("freeze", "unfreeze").contains(a[0])) throw usage("tick <freeze|unfreeze>");
+        server.setTickFrozen(a[0].equals("freeze"));
         src.sendSuccess(server.isTickFrozen() ? "Le jeu est figé" : "Le jeu tourne (tick " + server.getTickCount() + ")");
         return server.isTickFrozen() ? 1 : 0;
     }
@@ -145,16 +138,13 @@ public class Commands {
         return block;
     }
 
-    /** @a, @p, @s, @e or the player's name. */
+    /** @a (every player) or @s (the source). */
     private static List<LocalPlayer> select(CommandSourceStack src, String selector) {
-        List<LocalPlayer> all = src.getServer().getPlayerList().getPlayers();
-        List<LocalPlayer> out = new ArrayList<>();
-        switch (selector) {
-            case "@a", "@e" -> out.addAll(all);
-            case "@p" -> { if (!all.isEmpty()) out.add(all.getFirst()); }
-            case "@s" -> out.addAll(self(src));
-            default -> all.stream().filter(p -> p.getName().equals(selector)).forEach(out::add);
-        }
+        List<LocalPlayer> out = switch (selector) {
+            case "@a" -> src.getServer().getPlayerList().getPlayers();
+            case "@s" -> self(src);
+            default -> List.of();
+        };
         if (out.isEmpty()) throw new IllegalArgumentException("Aucun joueur trouvé pour " + selector);
         return out;
     }

@@ -31,10 +31,6 @@ public class BlockPos {
 
     public BlockPos immutable() { return new BlockPos(x, y, z); }
 
-    @Override public boolean equals(Object o) { return o instanceof BlockPos p && p.x == x && p.y == y && p.z == z; }
-    @Override public int hashCode() { return Long.hashCode(asLong()); }
-    @Override public String toString() { return "BlockPos{x=" + x + ", y=" + y + ", z=" + z + "}"; }
-
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() { super(0, 0, 0); }
 

@@ -59,7 +59,5 @@ public class CompoundTag {
         }
     }
 
-    @Override public boolean equals(Object o) { return o instanceof CompoundTag c && c.values.equals(values); }
-    @Override public int hashCode() { return values.hashCode(); }
     @Override public String toString() { return values.toString(); }
 }

@@ -21,6 +21,4 @@ public final class ResourceKey<T> {
 
     public Identifier registry() { return registry; }
     public Identifier location() { return location; }
-
-    @Override public String toString() { return "ResourceKey[" + registry + " / " + location + "]"; }
 }

@@ -56,10 +56,10 @@ public abstract class MinecraftServer {
     private boolean tickFrozen;
     private boolean stopped;
 
-    protected MinecraftServer(LevelStorageSource.LevelStorageAccess storage, WorldStem stem, int viewDistance, int simulationDistance) {
+    protected MinecraftServer(LevelStorageSource.LevelStorageAccess storage, WorldStem stem, int viewDistance) {
         this.storage = storage;
         this.stem = stem;
-        this.playerList = new PlayerList(this, viewDistance, simulationDistance);
+        this.playerList = new PlayerList(this, viewDistance);
         LOG.info("Démarrage du serveur pour « {} » ({})", stem.worldData().getLevelName(), storage.getLevelId());
         loadSetBlocks(getWorldPath(LevelResource.ROOT).resolve(OVERWORLD_DIR).resolve("region"));
     }
@@ -103,8 +103,9 @@ public abstract class MinecraftServer {
         CompoundTag data = getWorldData().data();
         data.putLong("LastPlayed", System.currentTimeMillis());
         if (!playerList.getPlayers().isEmpty()) {
-            data.put("Player", playerList.savePlayer(playerList.getPlayers().getFirst()));
-            UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:Player").getBytes(StandardCharsets.UTF_8));
+            LocalPlayer player = playerList.getPlayers().getFirst();
+            data.put("Player", playerList.savePlayer(player));
+            UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + player.getName()).getBytes(StandardCharsets.UTF_8));
             long hi = id.getMostSignificantBits(), lo = id.getLeastSignificantBits();
             data.put("singleplayer_uuid", new int[]{(int) (hi >> 32), (int) hi, (int) (lo >> 32), (int) lo});
         }

@@ -6,7 +6,5 @@ public final class Mth {
 
     public static int floor(double v) { return (int) Math.floor(v); }
     public static int ceil(double v) { return (int) Math.ceil(v); }
-    public static int clamp(int v, int min, int max) { return Math.max(min, Math.min(max, v)); }
-    public static double clamp(double v, double min, double max) { return Math.max(min, Math.min(max, v)); }
     public static float clamp(float v, float min, float max) { return Math.max(min, Math.min(max, v)); }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's GUI font (plain per-character advance widths).
 package net.minecraft.client.gui;
 
-import net.minecraft.network.chat.Component;
-
 public class Font {
     public final int lineHeight = 9;
 
@@ -20,8 +18,6 @@ public class Font {
     public int width(String text) {
         return text == null ? 0 : text.codePoints().map(this::advance).sum();
     }
-
-    public int width(Component text) { return width(text.getString()); }
 
     /** The longest prefix of text that fits in maxWidth pixels. */
     public String plainSubstrByWidth(String text, int maxWidth) {

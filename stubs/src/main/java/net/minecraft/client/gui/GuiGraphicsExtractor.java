@@ -69,10 +69,6 @@ public class GuiGraphicsExtractor {
         text(font, text, centerX - font.width(text) / 2, y, argb, true);
     }
 
-    public void centeredText(Font font, Component text, int centerX, int y, int argb) {
-        centeredText(font, text.getString(), centerX, y, argb);
-    }
-
     public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int w, int h,
             int regionW, int regionH, int texW, int texH, int argb) {
         if (argb >>> 24 == 0) return;
@@ -93,10 +89,6 @@ public class GuiGraphicsExtractor {
         if (!visible(r)) { clipped++; return; }
         blits++;
         entries.add(String.format("sprite %s %d,%d %dx%d #%08X", sprite, r.x(), r.y(), r.width(), r.height(), argb));
-    }
-
-    public void blitSprite(RenderPipeline pipeline, Identifier sprite, int x, int y, int w, int h) {
-        blitSprite(pipeline, sprite, x, y, w, h, 0xFFFFFFFF);
     }
 
     public void enableScissor(int x1, int y1, int x2, int y2) {
@@ -140,7 +132,6 @@ public class GuiGraphicsExtractor {
     public List<String> texts() { return texts; }
     public List<String> entries() { return entries; }
     public int fills() { return fills; }
-    public int blits() { return blits; }
     public int elements() { return guiRenderState.elements().size(); }
     public int vertices() { return vertices; }
 

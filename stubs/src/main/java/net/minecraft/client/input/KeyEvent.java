@@ -1,6 +1,5 @@
 // Stand-in for Minecraft's key input record (GLFW key codes).
 package net.minecraft.client.input;
 
-public record KeyEvent(int key, int scancode, int modifiers) {
-    public KeyEvent(int key) { this(key, 0, 0); }
+public record KeyEvent(int key) {
 }

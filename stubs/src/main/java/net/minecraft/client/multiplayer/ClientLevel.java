@@ -76,12 +76,6 @@ public class ClientLevel extends Level {
         return block.defaultBlockState();
     }
 
-    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
-        if (pos.getY() < dimensionType.minY() || pos.getY() > dimensionType.maxY()) return false;
-        setBlocks.put(pos.asLong(), state);
-        return true;
-    }
-
     /** The y just above the highest block of the column that the heightmap counts. */
     public int getHeight(Heightmap.Types type, int x, int z) {
         int top = Math.max(terrainHeight(x, z), SEA_LEVEL) - 1;

@@ -29,7 +29,7 @@ public class GameRenderer {
         Window window = minecraft.getWindow();
         int mouseX = (int) minecraft.mouseX(), mouseY = (int) minecraft.mouseY();
         GuiGraphicsExtractor g = new GuiGraphicsExtractor(window.getGuiScaledWidth(), window.getGuiScaledHeight());
-        if (renderLevel && minecraft.level != null) {
+        if (minecraft.level != null) {
             mainCamera.alignWithEntity(partial);
             fov = mainCamera.calculateFov(partial);
             if (!minecraft.gui.hud.isHidden()) minecraft.gui.hud.extractRenderState(g, deltaTracker);

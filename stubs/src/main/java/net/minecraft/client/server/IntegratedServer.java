@@ -10,7 +10,7 @@ import net.minecraft.world.level.storage.LevelStorageSource;
 
 public class IntegratedServer extends MinecraftServer {
     public IntegratedServer(Minecraft minecraft, LevelStorageSource.LevelStorageAccess storage, WorldStem stem) {
-        super(storage, stem, minecraft.options.renderDistance().get(), minecraft.options.simulationDistance().get());
+        super(storage, stem, minecraft.options.renderDistance().get());
     }
 
     /** A chat command typed by the player, run now as the player; failures are logged. */

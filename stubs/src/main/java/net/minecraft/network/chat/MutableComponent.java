@@ -32,7 +32,4 @@ public class MutableComponent implements Component {
     @Override public MutableComponent copy() { return new MutableComponent(text, key, style); }
 
     public MutableComponent withStyle(UnaryOperator<Style> op) { style = op.apply(style); return this; }
-    public MutableComponent setStyle(Style s) { style = s; return this; }
-
-    @Override public String toString() { return getString(); }
 }

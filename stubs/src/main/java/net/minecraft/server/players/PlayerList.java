@@ -17,12 +17,10 @@ public class PlayerList {
     private final MinecraftServer server;
     private final List<LocalPlayer> players = new ArrayList<>();
     private int viewDistance;
-    private int simulationDistance;
 
-    public PlayerList(MinecraftServer server, int viewDistance, int simulationDistance) {
+    public PlayerList(MinecraftServer server, int viewDistance) {
         this.server = server;
         this.viewDistance = viewDistance;
-        this.simulationDistance = simulationDistance;
     }
 
     /** Places the player where level.dat left it, else at the world spawn, in its saved or the world's mode. */
@@ -44,7 +42,7 @@ public class PlayerList {
         player.setGameMode(mode);
         players.add(player);
         player.clientLevel().getChunkSource().updateViewRadius(viewDistance);
-        LOG.info("Player rejoint la partie en {} ({})", player.position(), mode.getShortDisplayName().getString());
+        LOG.info("{} rejoint la partie en {} ({})", player.getName(), player.position(), mode.getShortDisplayName().getString());
     }
 
     private static double num(List<Object> list, int i) { return i < list.size() && list.get(i) instanceof Number n ? n.doubleValue() : 0; }
@@ -69,7 +67,6 @@ public class PlayerList {
     }
 
     public void setSimulationDistance(int chunks) {
-        simulationDistance = chunks;
         LOG.info("Distance de simulation du serveur : {} tronçons", chunks);
     }
 }

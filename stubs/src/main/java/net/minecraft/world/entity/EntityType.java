@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's entity type.
 package net.minecraft.world.entity;
 
-public record EntityType<T extends Entity>(String id, float eyeHeight) {
+public record EntityType<T extends Entity>(float eyeHeight) {
 }

@@ -4,8 +4,8 @@ package net.minecraft.world.entity;
 import net.minecraft.client.player.LocalPlayer;
 
 public final class EntityTypes {
-    public static final EntityType<Marker> MARKER = new EntityType<>("minecraft:marker", 0f);
-    public static final EntityType<LocalPlayer> PLAYER = new EntityType<>("minecraft:player", 1.62f);
+    public static final EntityType<Marker> MARKER = new EntityType<>(0f);
+    public static final EntityType<LocalPlayer> PLAYER = new EntityType<>(1.62f);
 
     private EntityTypes() {}
 }

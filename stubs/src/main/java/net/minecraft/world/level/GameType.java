@@ -20,7 +20,6 @@ public enum GameType {
     }
 
     public int getId() { return id; }
-    public String getName() { return name; }
     public Component getShortDisplayName() { return Component.literal(shortName); }
 
     public static GameType byId(int id) {

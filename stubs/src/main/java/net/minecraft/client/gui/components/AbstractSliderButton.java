@@ -22,9 +22,6 @@ public abstract class AbstractSliderButton extends AbstractWidget {
     protected abstract void updateMessage();
     protected abstract void applyValue();
 
-    public double getValue() { return value; }
-    public boolean isDragging() { return dragging; }
-
     /** Vanilla chrome: a dark track, a handle at the value, and the centred message. */
     @Override protected void extractWidgetRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partial) {
         float a = getAlpha();

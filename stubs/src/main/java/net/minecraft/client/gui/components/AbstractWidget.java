@@ -53,7 +53,6 @@ public abstract class AbstractWidget implements GuiEventListener, Renderable {
     public Component getMessage() { return message; }
     public void setMessage(Component message) { this.message = message; }
 
-    public boolean isHovered() { return isHovered; }
     public boolean isHoveredOrFocused() { return isHovered || focused; }
     @Override public boolean isFocused() { return focused; }
     @Override public void setFocused(boolean focused) { this.focused = focused; }
@@ -97,9 +96,5 @@ public abstract class AbstractWidget implements GuiEventListener, Renderable {
     /** The click sound through the running game's sound manager (none without a game). */
     public void playClickSound() {
         if (Minecraft.getInstance() != null) playDownSound(Minecraft.getInstance().getSoundManager());
-    }
-
-    @Override public String toString() {
-        return getClass().getSimpleName() + "[" + (message == null ? "" : message.getString()) + " " + x + "," + y + " " + width + "x" + height + "]";
     }
 }

@@ -25,7 +25,6 @@ public class Button extends AbstractButton {
         public Builder(Component message, OnPress onPress) { this.message = message; this.onPress = onPress; }
 
         public Builder pos(int x, int y) { this.x = x; this.y = y; return this; }
-        public Builder width(int width) { this.width = width; return this; }
         public Builder size(int width, int height) { this.width = width; this.height = height; return this; }
         public Builder bounds(int x, int y, int width, int height) { return pos(x, y).size(width, height); }
         public Button build() { return new Button(x, y, width, height, message, onPress); }

@@ -36,11 +36,6 @@ public class CycleButton<T> extends AbstractButton {
 
     public T getValue() { return values.get(index); }
 
-    public void setValue(T value) {
-        int i = values.indexOf(value);
-        if (i >= 0) { index = i; updateMessage(); }
-    }
-
     @Override public void onPress() {
         index = (index + 1) % values.size();
         updateMessage();
@@ -48,8 +43,7 @@ public class CycleButton<T> extends AbstractButton {
     }
 
     private void updateMessage() {
-        String v = valueStringifier.apply(getValue()).getString();
-        setMessage(Component.literal(name.getString().isEmpty() ? v : name.getString() + ": " + v));
+        setMessage(Component.literal(name.getString() + ": " + valueStringifier.apply(getValue()).getString()));
     }
 
     public static class Builder<T> {

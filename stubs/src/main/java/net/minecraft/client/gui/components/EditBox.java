@@ -13,12 +13,11 @@ public class EditBox extends AbstractWidget {
     private final Font font;
     private String value = "";
     private int cursor;
-    private int maxLength = 32;
+    private final int maxLength = 32;
     private Component hint;
     private Consumer<String> responder;
-    private boolean editable = true;
     private boolean textShadow = true;
-    private int textColor = 0xFFE0E0E0, textColorUneditable = 0xFF707070;
+    private int textColor = 0xFFE0E0E0;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
         super(x, y, width, height, message);
@@ -28,12 +27,10 @@ public class EditBox extends AbstractWidget {
     public String getValue() { return value; }
     public void setHint(Component hint) { this.hint = hint; }
     public void setResponder(Consumer<String> responder) { this.responder = responder; }
-    public void setMaxLength(int maxLength) { this.maxLength = maxLength; setValue(value); }
-    public void setEditable(boolean editable) { this.editable = editable; }
     public void setTextShadow(boolean shadow) { this.textShadow = shadow; }
     public void setTextColor(int color) { this.textColor = color; }
-    public void setTextColorUneditable(int color) { this.textColorUneditable = color; }
-    public int getCursorPosition() { return cursor; }
+    /** Every box here is editable, so the colour for read-only text is never shown. */
+    public void setTextColorUneditable(int color) {}
     public void moveCursorTo(int pos, boolean select) { cursor = Math.max(0, Math.min(value.length(), pos)); }
     public void moveCursorToEnd(boolean select) { moveCursorTo(value.length(), select); }
 
@@ -60,7 +57,7 @@ public class EditBox extends AbstractWidget {
         if (responder != null) responder.accept(value);
     }
 
-    private boolean canConsumeInput() { return isActive() && isFocused() && editable; }
+    private boolean canConsumeInput() { return isActive() && isFocused(); }
 
     @Override public boolean charTyped(char c) {
         if (!canConsumeInput() || c < 32 || c == 127) return false;
@@ -96,7 +93,7 @@ public class EditBox extends AbstractWidget {
         int start = 0;
         while (font.width(head.substring(start)) > inner) start++;
         String shown = font.plainSubstrByWidth(value.substring(start), inner);
-        int color = ARGB.multiplyAlpha(editable ? textColor : textColorUneditable, getAlpha());
+        int color = ARGB.multiplyAlpha(textColor, getAlpha());
         if (!shown.isEmpty()) g.text(font, shown, getX() + 4, ty, color, textShadow);
         else if (hint != null && !isFocused()) g.text(font, hint, getX() + 4, ty, ARGB.multiplyAlpha(0xFF808080, getAlpha()), textShadow);
         if (isFocused()) {

@@ -15,8 +15,6 @@ public class StringWidget extends AbstractWidget {
         this.active = false;
     }
 
-    public StringWidget(Component message, Font font) { this(0, 0, font.width(message), font.lineHeight, message, font); }
-
     @Override protected void extractWidgetRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partial) {
         Integer rgb = getMessage().getStyle().getColor();
         g.text(font, font.plainSubstrByWidth(getMessage().getString(), getWidth()), getX(), getY() + (getHeight() - 8) / 2,

@@ -15,7 +15,6 @@ public abstract class TabButton extends AbstractWidget {
         this.tab = tab;
     }
 
-    public Tab tab() { return tab; }
     public boolean isSelected() { return bar.currentTab() == tab; }
 
     @Override public void onClick(MouseButtonEvent event, boolean doubleClick) { bar.selectTab(bar.getTabs().indexOf(tab), false); }

@@ -11,7 +11,6 @@ public class LevelLoadingScreen extends Screen {
 
     /** Percentage of the spawn area prepared, 0..100. */
     public void setProgress(int percent) { progress = Math.clamp(percent, 0, 100); }
-    public int progress() { return progress; }
 
     @Override public boolean shouldCloseOnEsc() { return false; }
     @Override public boolean isPauseScreen() { return false; }

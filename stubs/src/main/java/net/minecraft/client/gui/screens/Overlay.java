@@ -7,6 +7,4 @@ public abstract class Overlay {
     public abstract void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partial);
 
     public void tick() {}
-
-    public boolean isPauseScreen() { return true; }
 }

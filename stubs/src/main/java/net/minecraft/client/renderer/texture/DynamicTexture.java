@@ -13,7 +13,6 @@ public class DynamicTexture implements AutoCloseable {
         this.pixels = pixels;
     }
 
-    public NativeImage getPixels() { return pixels; }
     public String label() { return label.get(); }
 
     @Override

@@ -23,6 +23,5 @@ public class TextureManager {
         LOG.info("Released texture {}", id);
     }
 
-    public DynamicTexture getTexture(Identifier id) { return textures.get(id); }
     public int count() { return textures.size(); }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's one-shot sound to play.
 package net.minecraft.client.resources.sounds;
 
-import net.minecraft.core.Holder;
 import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundEvent;
 
@@ -18,10 +17,6 @@ public class SimpleSoundInstance {
 
     public static SimpleSoundInstance forUI(SoundEvent sound, float pitch, float volume) {
         return new SimpleSoundInstance(sound.location(), pitch, volume);
-    }
-
-    public static SimpleSoundInstance forUI(Holder<SoundEvent> sound, float pitch) {
-        return forUI(sound.value(), pitch, 0.25f);
     }
 
     public Identifier getLocation() { return location; }

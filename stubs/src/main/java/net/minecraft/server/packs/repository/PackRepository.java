@@ -43,6 +43,4 @@ public class PackRepository {
         ids.stream().filter(available::contains).distinct().forEach(selected::add);
         if (!selected.contains("vanilla")) selected.addFirst("vanilla");
     }
-
-    public Path getDirectory() { return directory; }
 }

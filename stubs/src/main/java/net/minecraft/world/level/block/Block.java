@@ -15,12 +15,7 @@ public class Block {
     public static final Block WATER = register("water");
     public static final Block BEDROCK = register("bedrock");
     public static final Block SNOW_BLOCK = register("snow_block");
-    public static final Block COBBLESTONE = register("cobblestone");
-    public static final Block OAK_LOG = register("oak_log");
     public static final Block OAK_PLANKS = register("oak_planks");
-    public static final Block GLASS = register("glass");
-    public static final Block BRICKS = register("bricks");
-    public static final Block TORCH = register("torch");
 
     private final BlockState defaultState = new BlockState(this);
 
@@ -34,6 +29,4 @@ public class Block {
     }
 
     public BlockState defaultBlockState() { return defaultState; }
-
-    @Override public String toString() { return "Block{" + REGISTRY.getKey(this) + "}"; }
 }

@@ -6,7 +6,6 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.stream.Stream;
@@ -63,9 +62,7 @@ public class LevelStorageSource {
         return new LevelStorageAccess(id, dir);
     }
 
-    public record LevelCandidates(List<Path> levels) implements Iterable<Path> {
-        public boolean isEmpty() { return levels.isEmpty(); }
-        @Override public Iterator<Path> iterator() { return levels.iterator(); }
+    public record LevelCandidates(List<Path> levels) {
     }
 
     /** One open world folder. */

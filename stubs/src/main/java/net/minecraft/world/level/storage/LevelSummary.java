@@ -33,6 +33,4 @@ public class LevelSummary {
     public boolean isDisabled() { return disabled; }
     /** The world's icon.png (it may not exist). */
     public Path getIcon() { return icon; }
-
-    @Override public String toString() { return levelId + " (" + levelName + ")"; }
 }

@@ -24,7 +24,6 @@ public class WorldData implements LevelData {
 
     public String getLevelName() { return data().getStringOr("LevelName", "Nouveau monde"); }
     public GameType getGameType() { return GameType.byId(data().getIntOr("GameType", 0)); }
-    public boolean isHardcore() { return data().getBooleanOr("hardcore", false); }
     public long getDayTime() { return data().getLongOr("DayTime", 0); }
     public void setDayTime(long time) { data().putLong("DayTime", time); }
 

@@ -15,7 +15,7 @@ public class TabNavigationBar implements GuiEventListener, Renderable {
     private final ImmutableList<Tab> tabs;
     private final ImmutableList<TabButton> buttons;
     private final Consumer<Tab> onSelect;
-    private int width;
+    private final int width;
     private int selected = -1;
 
     public TabNavigationBar(int width, Consumer<Tab> onSelect, List<Tab> tabs) {
@@ -29,10 +29,7 @@ public class TabNavigationBar implements GuiEventListener, Renderable {
     }
 
     public List<Tab> getTabs() { return tabs; }
-    public List<TabButton> getButtons() { return buttons; }
     public Tab currentTab() { return selected < 0 ? null : tabs.get(selected); }
-
-    public void setWidth(int width) { this.width = width; arrangeElements(); }
 
     /** Buttons share the bar (at most 400 px, centred), left to right. */
     public void arrangeElements() {

@@ -70,7 +70,8 @@ public class JoinMultiplayerScreen extends Screen {
 
     /** Appends a new server to servers.txt and lists it. */
     private void addServer() {
-        String line = "Serveur Minecraft " + (servers.size() + 1) + " 127.0.0.1:" + (25565 + servers.size());
+        int n = servers.size() + 1;
+        String line = "Serveur Minecraft " + n + " serveur" + n + ".example";
         try {
             Files.writeString(file(), line + System.lineSeparator(), java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
         } catch (IOException e) {

@@ -2,7 +2,6 @@
 package net.minecraft.client.gui.screens.options;
 
 import java.util.List;
-import java.util.function.Function;
 import net.minecraft.client.OptionInstance;
 import net.minecraft.client.Options;
 import net.minecraft.client.gui.components.AbstractSliderButton;
@@ -50,12 +49,6 @@ public abstract class OptionsSubScreen extends Screen {
     /** On/off button bound to a boolean option. */
     protected static CycleButton<Boolean> toggle(OptionInstance<Boolean> option, String label) {
         return CycleButton.onOffBuilder(option.get()).create(0, 0, 150, 20, Component.literal(label), (b, v) -> option.set(v));
-    }
-
-    /** Button cycling a listed option through its values. */
-    protected static <T> CycleButton<T> cycle(OptionInstance<T> option, String label, Function<T, String> text) {
-        return CycleButton.builder((T v) -> Component.literal(text.apply(v)), option.values(), option.get())
-                .create(0, 0, 150, 20, Component.literal(label), (b, v) -> option.set(v));
     }
 
     protected static AbstractWidget slider(OptionInstance<?> option, String label) { return new OptionSlider(option, label); }

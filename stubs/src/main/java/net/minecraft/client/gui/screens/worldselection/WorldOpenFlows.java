@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Optional;
-import java.util.Random;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.ProgressScreen;
 import net.minecraft.client.gui.screens.TitleScreen;
@@ -51,8 +50,6 @@ public class WorldOpenFlows {
         }
     }
 
-    public void createFreshLevel(String name) { createFreshLevel(name, GameType.SURVIVAL, false, new Random().nextLong()); }
-
     /** Writes a new world (level.dat, world_gen_settings.dat, the overworld folders) and opens it. */
     public void createFreshLevel(String name, GameType mode, boolean hardcore, long seed) {
         ProgressScreen progress = new ProgressScreen(false);
@@ -67,7 +64,7 @@ public class WorldOpenFlows {
         try {
             access = source.createAccess(freeId(name));
             CompoundTag data = new CompoundTag();
-            data.putString("LevelName", name.isBlank() ? "Nouveau monde" : name.strip());
+            data.putString("LevelName", name);
             data.putLong("LastPlayed", System.currentTimeMillis());
             data.putInt("GameType", mode.getId());
             data.putBoolean("hardcore", hardcore);
@@ -101,8 +98,7 @@ public class WorldOpenFlows {
 
     /** A folder name from the world name, unused in saves/. */
     private String freeId(String name) {
-        String base = name.strip().replaceAll("[/\\\\:*?\"<>|.]", "_");
-        if (base.isEmpty()) base = "Nouveau monde";
+        String base = name.replaceAll("[/\\\\:*?\"<>|.]", "_");
         String id = base;
         for (int n = 2; Files.exists(source.getBaseDir().resolve(id)); n++) id = base + " (" + n + ")";
         return id;

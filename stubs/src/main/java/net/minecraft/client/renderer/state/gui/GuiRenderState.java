@@ -14,5 +14,4 @@ public class GuiRenderState {
     public void nextStratum() { stratum++; }
     public int stratum() { return stratum; }
     public List<Submitted> elements() { return elements; }
-    public void reset() { elements.clear(); stratum = 0; }
 }
