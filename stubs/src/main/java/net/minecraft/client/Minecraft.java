@@ -11,7 +11,6 @@ import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import java.util.Queue;
@@ -304,7 +303,7 @@ public class Minecraft {
         }
         if (lastFrame != null) {
             out("Texts:");
-            mergedTexts(lastFrame.texts()).forEach(t -> out("  " + t));
+            lastFrame.texts().forEach(t -> out("  " + t));
             out("Frame: " + lastFrame.summary());
         }
         if (level != null) {
@@ -316,22 +315,6 @@ public class Minecraft {
         }
         out("Frame limit: " + framerateLimitTracker.getFramerateLimit());
         out("Textures: " + textureManager.count());
-    }
-
-    /** Joins texts drawn letter by letter ("x,y text" entries) when each letter follows the last closely. */
-    private List<String> mergedTexts(List<String> texts) {
-        List<String> out = new ArrayList<>();
-        int lastY = Integer.MIN_VALUE, lastEnd = 0;
-        for (String t : texts) {
-            int comma = t.indexOf(','), space = t.indexOf(' ');
-            int x = Integer.parseInt(t.substring(0, comma)), y = Integer.parseInt(t.substring(comma + 1, space));
-            String text = t.substring(space + 1);
-            if (y == lastY && x >= lastEnd && x - lastEnd <= 6 && text.codePointCount(0, text.length()) == 1 && !out.isEmpty()) out.set(out.size() - 1, out.getLast() + text);
-            else out.add(t);
-            lastY = y;
-            lastEnd = x + font.width(text);
-        }
-        return out;
     }
 
     private static void dumpWidgets(List<? extends GuiEventListener> children, String indent, int depth) {

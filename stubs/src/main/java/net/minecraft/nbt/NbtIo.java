@@ -8,8 +8,6 @@ import java.io.DataInputStream;
 import java.io.DataOutput;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -22,41 +20,22 @@ public final class NbtIo {
     private NbtIo() {}
 
     public static CompoundTag readCompressed(Path file, NbtAccounter accounter) throws IOException {
-        try (InputStream in = Files.newInputStream(file)) {
-            return readCompressed(in, accounter);
+        try (DataInputStream in = new DataInputStream(new BufferedInputStream(new GZIPInputStream(Files.newInputStream(file))))) {
+            if (in.readByte() != 10) throw new IOException("La racine NBT n'est pas un compound");
+            in.readUTF();
+            return (CompoundTag) readPayload(in, 10, accounter, 0);
         }
-    }
-
-    public static CompoundTag readCompressed(InputStream in, NbtAccounter accounter) throws IOException {
-        return read(new DataInputStream(new BufferedInputStream(new GZIPInputStream(in))), accounter);
-    }
-
-    /** Uncompressed NBT with a compound root. */
-    public static CompoundTag read(DataInput in, NbtAccounter accounter) throws IOException {
-        if (in.readByte() != 10) throw new IOException("La racine NBT n'est pas un compound");
-        in.readUTF();
-        return (CompoundTag) readPayload(in, 10, accounter, 0);
-    }
-
-    public static void write(CompoundTag tag, DataOutput out) throws IOException {
-        out.writeByte(10);
-        out.writeUTF("");
-        writePayload(out, tag);
     }
 
     /** Writes through a temporary file, then moves it over the target. */
     public static void writeCompressed(CompoundTag tag, Path file) throws IOException {
         Path tmp = file.resolveSibling(file.getFileName() + ".tmp");
-        try (OutputStream out = Files.newOutputStream(tmp)) {
-            writeCompressed(tag, out);
+        try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new GZIPOutputStream(Files.newOutputStream(tmp))))) {
+            out.writeByte(10);
+            out.writeUTF("");
+            writePayload(out, tag);
         }
         Files.move(tmp, file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
-    }
-
-    public static void writeCompressed(CompoundTag tag, OutputStream out) throws IOException {
-        DataOutputStream data = new DataOutputStream(new BufferedOutputStream(new GZIPOutputStream(out)));
-        write(tag, data);
-        data.close();
     }
 
     private static Object readPayload(DataInput in, int type, NbtAccounter acc, int depth) throws IOException {

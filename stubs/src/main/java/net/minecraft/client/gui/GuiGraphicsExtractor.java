@@ -24,7 +24,7 @@ public class GuiGraphicsExtractor {
     private final List<String> entries = new ArrayList<>();
     private final List<String> texts = new ArrayList<>();
     private int fills, blits, clipped, vertices, clippedVertices;
-    private int lastTextY, lastTextEnd, lastTextColor, lastTextIndex = -1;
+    private int lastTextY, lastTextEnd, lastTextIndex = -1;
 
     public GuiGraphicsExtractor(int guiWidth, int guiHeight) {
         this.guiWidth = guiWidth;
@@ -49,15 +49,15 @@ public class GuiGraphicsExtractor {
         if (argb >>> 24 == 0 || text.isEmpty()) return;
         ScreenRectangle r = map(x, y, x + font.width(text), y + font.lineHeight);
         if (!visible(r)) { clipped++; return; }
-        // Text drawn letter by letter (a run continuing on the same line, in the same colour) reads as one entry.
-        if (lastTextIndex == texts.size() - 1 && r.y() == lastTextY && argb == lastTextColor
-                && r.x() >= lastTextEnd - 1 && r.x() <= lastTextEnd + r.height() / 2) {
+        // Text drawn letter by letter (each letter closely following the last on the same line) reads as one entry.
+        if (lastTextIndex == texts.size() - 1 && r.y() == lastTextY && text.codePointCount(0, text.length()) == 1
+                && r.x() >= lastTextEnd - 1 && r.x() <= lastTextEnd + 6) {
             texts.set(lastTextIndex, texts.get(lastTextIndex) + text);
         } else {
             texts.add(r.x() + "," + r.y() + " " + text);
             lastTextIndex = texts.size() - 1;
         }
-        lastTextY = r.y(); lastTextEnd = r.x() + r.width(); lastTextColor = argb;
+        lastTextY = r.y(); lastTextEnd = r.x() + r.width();
         entries.add(String.format("text %d,%d #%08X%s \"%s\"", r.x(), r.y(), argb, shadow ? " shadow" : "", text));
     }
 
