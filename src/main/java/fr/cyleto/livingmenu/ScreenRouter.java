@@ -42,6 +42,9 @@ public final class ScreenRouter {
 
     /** Contournement consommé par la prochaine entrée vanilla dans Options. */
     public static boolean bypassOptions;
+
+    /** Écran vanilla laissé passer par un contournement : il reste vanilla quand le joueur y revient. */
+    private static Screen bypassed;
     /**
      * Tant qu'il est actif, et pendant 45 s après {@link #continuingSince}, le menu titre vanilla
      * est laissé tel quel.
@@ -98,9 +101,9 @@ public final class ScreenRouter {
             // bypassOptions is only consumed here. Without modernUi and without the bypass, the
             // options screen falls through to the later rules.
             if (s instanceof OptionsScreen) {
-                if (bypassOptions) {
+                if (bypassOptions || s == bypassed) {
                     bypassOptions = false;
-                    return s;
+                    return bypassed = s;
                 }
                 if (cfg.modernUi) return new LivingOptionsScreen(mc.gui.screen());
             }
@@ -146,7 +149,7 @@ public final class ScreenRouter {
             }
             // This depends only on replaceWorldSelect, not on modernUi.
             if (s instanceof SelectWorldScreen && cfg.replaceWorldSelect) {
-                if (bypassSelect) { bypassSelect = false; return s; }
+                if (bypassSelect || s == bypassed) { bypassSelect = false; return bypassed = s; }
                 return new LivingWorldSelectScreen(mc.gui.screen());
             }
             return s;

@@ -28,4 +28,11 @@ class ScreenRouterTest {
                 "OptionsScreen", "ControlsScreen", "KeyBindsScreen"), GameRun.screens(off));
         assertFalse(off.contains("Menu moderne"), off);
     }
+
+    @Test
+    void backFromAChildOfABypassedVanillaScreenKeepsItVanillaAndReachesTheTitle(@TempDir Path dir) throws Exception {
+        assertEquals(List.of("LivingTitleScreen", "LivingOptionsScreen", "OptionsScreen", "SettingsPage", "OptionsScreen",
+                "LivingOptionsScreen", "LivingTitleScreen"), GameRun.screens(GameRun.play(dir, "wait 20", "clickon Options",
+                "clickon Toutes les options", "clickon Graphismes", "key 256", "key 256", "key 256")));
+    }
 }
