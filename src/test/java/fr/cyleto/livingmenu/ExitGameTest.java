@@ -47,7 +47,7 @@ class ExitGameTest {
         List<String> lines = new ArrayList<>(List.of("clickon Multijoueur", "clickon Ajouter", "clickon Ajouter",
                 "size 500 300", "screen", "clickon Retour", "size 640 360"));
         lines.addAll(List.of(WORLD));
-        lines.addAll(List.of("key 256", "screen"));
+        lines.addAll(List.of("key 41", "screen"));
         String out = GameRun.play(dir, lines.toArray(String[]::new));
         String mp = last(out, "Screen: MenuPage \"Jouer en multijoueur\" 500x300").split("Clicking")[0];
         // the list fills the content area beside the buttons; its 305 px rows are capped to the list width less 16
@@ -64,7 +64,7 @@ class ExitGameTest {
 
     @Test
     void saveAndQuitPullsTheCameraBackThenDisconnectsOnceAndFadesTheBackdrop(@TempDir Path dir) throws Exception {
-        List<String> lines = new ArrayList<>(List.of("key 256", "clickon Sauvegarder"));
+        List<String> lines = new ArrayList<>(List.of("key 41", "clickon Sauvegarder"));
         for (int i = 0; i < 60; i++) lines.addAll(List.of("wait 1", "screen", "draws"));
         lines.addAll(List.of("wait 80", "screen", "draws"));
         String out = play(dir, lines.toArray(String[]::new));
@@ -102,14 +102,14 @@ class ExitGameTest {
     @Test
     void nativePathsQuitAtOnce(@TempDir Path dir) throws Exception {
         // another reason than the quit message: the kick leaves at once even from the pause page
-        String kicked = beforeStop(play(dir, "key 256", "/kick @s Bye", "wait 1"));
+        String kicked = beforeStop(play(dir, "key 41", "/kick @s Bye", "wait 1"));
         assertTrue(kicked.contains("Connexion fermée : Bye") && kicked.contains("Screen: LivingTitleScreen"), kicked);
         assertFalse(kicked.contains("ExitScreen") || kicked.contains(QUIT), kicked);
 
         Path classic = dir.resolve("classic");
         Files.createDirectories(classic.resolve("config"));
         Files.writeString(classic.resolve("config/livingmenu.json"), "{\"modernUi\": false}");
-        String out = beforeStop(play(classic, "key 256", "clickon Sauvegarder"));
+        String out = beforeStop(play(classic, "key 41", "clickon Sauvegarder"));
         String quit = out.substring(out.indexOf("Screen: PauseScreen"));
         assertTrue(quit.contains("Sauvegarder et quitter") && quit.contains("Screen: GenericMessageScreen"), quit);
         assertFalse(quit.contains("ExitScreen"), quit);
@@ -118,7 +118,7 @@ class ExitGameTest {
 
     @Test
     void exitClockAdvancesWithFramesUntilAKickCancelsIt(@TempDir Path dir) throws Exception {
-        String out = play(dir, "key 256", "clickon Sauvegarder", "wait 24", "screen", "draws", "/kick @s Fin", "wait 1",
+        String out = play(dir, "key 41", "clickon Sauvegarder", "wait 24", "screen", "draws", "/kick @s Fin", "wait 1",
                 "screen", "draws");
         String mid = last(out, "Screen: ExitScreen \"Retour au menu\" 640x360");
         double[] cam = camera(mid);

@@ -12,8 +12,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** Job 3: screens opened through Gui.setScreen are routed to the mod's pages, once bypassed, all vanilla when disabled. */
 class ScreenRouterTest {
-    private static final String[] WALK = {"wait 20", "clickon Menu classique", "clickon Solo", "key 256", "clickon Multijoueur",
-            "key 256", "clickon Options", "clickon Commandes", "clickon Touches"};
+    private static final String[] WALK = {"wait 20", "clickon Menu classique", "clickon Solo", "key 41", "clickon Multijoueur",
+            "key 41", "clickon Options", "clickon Commandes", "clickon Touches"};
 
     @Test
     void vanillaScreensOpenAsTheModsPagesUnlessBypassedOrDisabled(@TempDir Path dir) throws Exception {
@@ -33,6 +33,6 @@ class ScreenRouterTest {
     void backFromAChildOfABypassedVanillaScreenKeepsItVanillaAndReachesTheTitle(@TempDir Path dir) throws Exception {
         assertEquals(List.of("LivingTitleScreen", "LivingOptionsScreen", "OptionsScreen", "SettingsPage", "OptionsScreen",
                 "LivingOptionsScreen", "LivingTitleScreen"), GameRun.screens(GameRun.play(dir, "wait 20", "clickon Options",
-                "clickon Toutes les options", "clickon Graphismes", "key 256", "key 256", "key 256")));
+                "clickon Toutes les options", "clickon Graphismes", "key 41", "key 41", "key 41")));
     }
 }

@@ -47,7 +47,7 @@ class WorldsJobsTest {
     @Test
     void playTrackingProfileAfterTwoSessions(@TempDir Path dir) throws Exception {
         play(dir, CREATE, "wait 40", "/tp 100 70 100", "/fill 90 66 90 110 76 110 oak_planks", "wait 200",
-                "/tp -300 80 40", "wait 200", "key 256", "clickon Sauvegarder");
+                "/tp -300 80 40", "wait 200", "key 41", "clickon Sauvegarder");
         JsonObject p = profile(dir);
         assertEquals(1, p.get("sessions").getAsInt());
         assertTrue(p.get("totalSeconds").getAsInt() >= 20, p.toString());
@@ -90,8 +90,8 @@ class WorldsJobsTest {
         Files.createDirectories(saves.resolve("Gamma"));
         Files.writeString(saves.resolve("Gamma/level.dat"), "abîmé");
         String out = GameRun.play(dir, "clickon Jouer en solo", "wait 2", "screen",
-                "click 400 34", "type ALP", "wait 1", "screen", "key 259", "key 259", "key 259", "type zzz", "wait 1", "screen",
-                "key 259", "key 259", "key 259", "wait 1", "click 300 90", "wait 10", "click 300 90", "wait 1", "screen",
+                "click 400 34", "type ALP", "wait 1", "screen", "key 42", "key 42", "key 42", "type zzz", "wait 1", "screen",
+                "key 42", "key 42", "key 42", "wait 1", "click 300 90", "wait 10", "click 300 90", "wait 1", "screen",
                 "clickon Gérer", "wait 2", "clickon Retour", "wait 2", "clickon Retour", "wait 2",
                 "clickon Jouer en solo", "wait 2", "click 300 140", "click 300 140", "wait 40");
         String[] shots = out.split("Screen: LivingWorldSelectScreen \"Vos mondes\" 640x360");
@@ -138,7 +138,7 @@ class WorldsJobsTest {
 
     @Test
     void hudHiddenBehindPausePage(@TempDir Path dir) throws Exception {
-        String out = play(dir, CREATE, "wait 40", "screen", "key 256", "screen", "clickon Options", "screen", "wait 100");
+        String out = play(dir, CREATE, "wait 40", "screen", "key 41", "screen", "clickon Options", "screen", "wait 100");
         String hotbar = "[1] [2] [3]";
         int pause = out.indexOf("Screen: MenuPage \"Menu du jeu\" 640x360"), options = out.indexOf("Screen: LivingOptionsScreen");
         assertTrue(out.substring(out.indexOf("Screen: none\nTexts:"), pause).contains(hotbar), out);

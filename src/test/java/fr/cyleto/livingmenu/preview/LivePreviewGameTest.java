@@ -35,7 +35,7 @@ class LivePreviewGameTest {
         try {
             playLog = GameRun.play(played, "clickon Jouer en solo", "wait 5", "clickon Créer", "wait 10", "clickon Saisir",
                     "type Alpha", "clickon Créer le nouveau monde", "wait 40", "/tp 100 70 100",
-                    "/setblock 101 70 100 oak_planks", "wait 100", "/tp -300 80 40", "wait 100", "key 256", "wait 2",
+                    "/setblock 101 70 100 oak_planks", "wait 100", "/tp -300 80 40", "wait 100", "key 41", "wait 2",
                     "clickon Sauvegarder et quitter", "wait 40");
         } finally {
             System.clearProperty(DEBUG);

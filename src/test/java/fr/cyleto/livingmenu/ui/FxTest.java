@@ -18,7 +18,7 @@ class FxTest {
         Files.writeString(Files.createDirectories(dir.resolve("config")).resolve("livingmenu.json"), "{\"uiVolume\": 0.4}");
         // the second of two quick clicks stays silent; the run also makes a world for the next one
         String[] first = GameRun.play(dir, "wait 20", "clickon Options", "wait 3", "clickon Living Menu", "wait 3", "clickon Plein jour",
-                "clickon Plein jour", "key 256", "key 256", "clickon Jouer en solo", "clickon Créer", "wait 2",
+                "clickon Plein jour", "key 41", "key 41", "clickon Jouer en solo", "clickon Créer", "wait 2",
                 "clickon Créer le nouveau monde", "wait 40").split("Clicking");
         assertTrue(first[0].contains("Sound livingmenu:ui.arrival pitch=1.00 volume=0.06"), first[0]);
         assertTrue(first[3].contains("Sound livingmenu:ui.click pitch=1.00 volume=0.10"), first[3]);

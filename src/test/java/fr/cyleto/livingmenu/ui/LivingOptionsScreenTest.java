@@ -19,8 +19,8 @@ class LivingOptionsScreenTest {
     void cardsOpenEachOptionsScreenAndRetourSaves(@TempDir Path dir) throws Exception {
         // at 320x240 the last row is hidden: the paging key shows it, the wheel brings the first row back
         String out = GameRun.play(dir, "wait 20", "clickon Options", "size 640 480", "key 78", "clickon Packs", "clickon Terminé",
-                "scroll 160 120 1", "clickon Graphismes", "key 256", "clickon Audio", "key 256", "clickon Commandes", "clickon Touches",
-                "key 256", "key 256", "clickon Langue", "key 256", "clickon Accessibilit", "key 256", "clickon Personnage", "key 256",
+                "scroll 160 120 1", "clickon Graphismes", "key 41", "clickon Audio", "key 41", "clickon Commandes", "clickon Touches",
+                "key 41", "key 41", "clickon Langue", "key 41", "clickon Accessibilit", "key 41", "clickon Personnage", "key 41",
                 "clickon Toutes les options", "clickon Terminé", "clickon Retour", "clickon Options");
         assertFalse(out.contains("No visible widget"), out);
         String hub = "LivingOptionsScreen", page = "SettingsPage";

@@ -33,8 +33,8 @@ class PagesGameTest {
     @Test
     void settingsPageAdoptsVideoControlsSearchesScrollsAndSaves(@TempDir Path dir) throws Exception {
         String out = GameRun.play(dir, "clickon Options", "clickon Graphismes", "clickon Synchro", "click 540 26",
-                "type dist", "screen", "type zzz", "screen", "key 259", "key 259", "key 259", "key 259", "key 259",
-                "key 259", "key 259", "scroll 400 200 -1", "screen", "clickon Audio", "clickon Retour");
+                "type dist", "screen", "type zzz", "screen", "key 42", "key 42", "key 42", "key 42", "key 42",
+                "key 42", "key 42", "scroll 400 200 -1", "screen", "clickon Audio", "clickon Retour");
         String[] d = dumps(out);
         assertTrue(d[0].contains("Button \"Vue générale\" 12,48") && d[0].contains("Button \"Accessibilité\" 12,160")
                 && d[0].contains("Button \"Terminé\" 184,334 440x20"), d[0]);
@@ -53,7 +53,7 @@ class PagesGameTest {
     @Test
     void keybindPageSearchesRebindsAndResets(@TempDir Path dir) throws Exception {
         String out = GameRun.play(dir, "clickon Options", "clickon Commandes", "clickon Touches", "click 540 27",
-                "type saut", "screen", "clickon Espace", "key 71", "screen", "clickon Réinitialiser", "screen");
+                "type saut", "screen", "clickon Espace", "key 10", "screen", "clickon Réinitialiser", "screen");
         assertTrue(out.contains("Screen: KeybindPage \"Raccourcis clavier\""), out);
         String[] d = dumps(out);
         assertTrue(d[0].contains("28,63 Sauter") && d[0].contains("Button \"Espace\" 28,79 502x20 visible")

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's key binding (a named action bound to a GLFW key code).
+// Stand-in for Minecraft's key binding (a named action bound to a key number, see KeyEvent).
 package net.minecraft.client;
 
 import java.util.ArrayList;
@@ -21,12 +21,12 @@ public class KeyMapping {
     public static List<KeyMapping> defaults() {
         List<KeyMapping> all = new ArrayList<>();
         String[][] table = {
-                {"key.forward", "Avancer", "87"}, {"key.left", "Aller à gauche", "65"}, {"key.back", "Reculer", "83"},
-                {"key.right", "Aller à droite", "68"}, {"key.jump", "Sauter", "32"}, {"key.sneak", "S'accroupir", "340"},
-                {"key.sprint", "Courir", "341"}, {"key.inventory", "Inventaire", "69"}, {"key.swapOffhand", "Échanger les objets en main", "70"},
-                {"key.drop", "Jeter l'objet sélectionné", "81"}, {"key.chat", "Ouvrir le tchat", "84"}, {"key.command", "Entrer une commande", "47"},
-                {"key.playerlist", "Liste des joueurs", "258"}, {"key.screenshot", "Prendre une capture d'écran", "291"},
-                {"key.togglePerspective", "Changer de perspective", "294"}, {"key.fullscreen", "Plein écran", "300"}, {"key.advancements", "Progrès", "76"}};
+                {"key.forward", "Avancer", "26"}, {"key.left", "Aller à gauche", "4"}, {"key.back", "Reculer", "22"},
+                {"key.right", "Aller à droite", "7"}, {"key.jump", "Sauter", "44"}, {"key.sneak", "S'accroupir", "225"},
+                {"key.sprint", "Courir", "224"}, {"key.inventory", "Inventaire", "8"}, {"key.swapOffhand", "Échanger les objets en main", "9"},
+                {"key.drop", "Jeter l'objet sélectionné", "20"}, {"key.chat", "Ouvrir le tchat", "23"}, {"key.command", "Entrer une commande", "56"},
+                {"key.playerlist", "Liste des joueurs", "43"}, {"key.screenshot", "Prendre une capture d'écran", "59"},
+                {"key.togglePerspective", "Changer de perspective", "62"}, {"key.fullscreen", "Plein écran", "68"}, {"key.advancements", "Progrès", "15"}};
         for (String[] row : table) all.add(new KeyMapping(row[0], row[1], Integer.parseInt(row[2])));
         return all;
     }
@@ -39,20 +39,21 @@ public class KeyMapping {
     public boolean isDefault() { return key == defaultKey; }
     public String getKeyName() { return keyName(key); }
 
-    /** Display name of a GLFW key code. */
+    /** Display name of a key number. */
     public static String keyName(int code) {
-        if (code >= 65 && code <= 90 || code >= 48 && code <= 57) return String.valueOf((char) code);
-        if (code >= 290 && code <= 314) return "F" + (code - 289);
+        if (code >= 4 && code <= 29) return String.valueOf((char) ('A' + code - 4));
+        if (code >= 30 && code <= 39) return String.valueOf((code - 29) % 10);
+        if (code >= 58 && code <= 69) return "F" + (code - 57);
         return switch (code) {
             case -1 -> "Aucune";
-            case 32 -> "Espace";
-            case 47 -> "/";
-            case 256 -> "Échap";
-            case 257 -> "Entrée";
-            case 258 -> "Tab";
-            case 340 -> "Maj gauche";
-            case 341 -> "Ctrl gauche";
-            case 342 -> "Alt gauche";
+            case 44 -> "Espace";
+            case 56 -> "/";
+            case 41 -> "Échap";
+            case 40 -> "Entrée";
+            case 43 -> "Tab";
+            case 225 -> "Maj gauche";
+            case 224 -> "Ctrl gauche";
+            case 226 -> "Alt gauche";
             default -> "Touche " + code;
         };
     }

@@ -272,8 +272,8 @@ public class Minecraft {
         if (gui.overlay() != null) return;
         Screen screen = gui.screen();
         if (screen != null) screen.keyPressed(new KeyEvent(code));
-        else if (level != null && code == 256) gui.setScreen(new PauseScreen(true));
-        else if (level != null && code == 290) gui.hud.toggle();
+        else if (level != null && code == 41) gui.setScreen(new PauseScreen(true));
+        else if (level != null && code == 58) gui.hud.toggle();
     }
 
     private void resize(int width, int height) {

@@ -46,8 +46,8 @@ public abstract class AbstractSliderButton extends AbstractWidget {
     @Override public void onRelease(MouseButtonEvent event) { dragging = false; }
 
     @Override public boolean keyPressed(KeyEvent event) {
-        if (!isActive() || !isFocused() || (event.key() != 263 && event.key() != 262)) return false;
-        setValue(value + (event.key() == 263 ? -1.0 : 1.0) / (getWidth() - 8));
+        if (!isActive() || !isFocused() || (event.key() != 80 && event.key() != 79)) return false;
+        setValue(value + (event.key() == 80 ? -1.0 : 1.0) / (getWidth() - 8));
         return true;
     }
 

@@ -68,12 +68,12 @@ public class EditBox extends AbstractWidget {
     @Override public boolean keyPressed(KeyEvent event) {
         if (!canConsumeInput()) return false;
         switch (event.key()) {
-            case 259 -> deleteChars(Math.max(0, cursor - 1), cursor);
-            case 261 -> deleteChars(cursor, Math.min(value.length(), cursor + 1));
-            case 263 -> moveCursorTo(cursor - 1, false);
-            case 262 -> moveCursorTo(cursor + 1, false);
-            case 268 -> moveCursorTo(0, false);
-            case 269 -> moveCursorToEnd(false);
+            case 42 -> deleteChars(Math.max(0, cursor - 1), cursor);
+            case 76 -> deleteChars(cursor, Math.min(value.length(), cursor + 1));
+            case 80 -> moveCursorTo(cursor - 1, false);
+            case 79 -> moveCursorTo(cursor + 1, false);
+            case 74 -> moveCursorTo(0, false);
+            case 77 -> moveCursorToEnd(false);
             default -> { return false; }
         }
         return true;

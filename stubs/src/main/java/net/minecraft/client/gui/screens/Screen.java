@@ -98,7 +98,7 @@ public abstract class Screen implements ContainerEventHandler {
     public boolean shouldCloseOnEsc() { return true; }
 
     @Override public boolean keyPressed(KeyEvent event) {
-        if (event.key() == 256 && shouldCloseOnEsc()) {
+        if (event.key() == 41 && shouldCloseOnEsc()) {
             onClose();
             return true;
         }

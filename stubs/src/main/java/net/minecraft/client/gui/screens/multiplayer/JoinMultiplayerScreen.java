@@ -82,7 +82,7 @@ public class JoinMultiplayerScreen extends Screen {
 
     /** F5 reads the list again. */
     @Override public boolean keyPressed(KeyEvent event) {
-        if (event.key() != 294) return super.keyPressed(event);
+        if (event.key() != 62) return super.keyPressed(event);
         refresh();
         return true;
     }

@@ -47,7 +47,7 @@ public class KeyBindsScreen extends OptionsSubScreen {
     /** The key pressed while a binding waits becomes its key; Escape unbinds it. */
     @Override public boolean keyPressed(KeyEvent event) {
         if (selectedKey == null) return super.keyPressed(event);
-        selectedKey.setKey(event.key() == 256 ? -1 : event.key());
+        selectedKey.setKey(event.key() == 41 ? -1 : event.key());
         select(null);
         return true;
     }
