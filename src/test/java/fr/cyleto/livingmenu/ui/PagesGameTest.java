@@ -34,7 +34,7 @@ class PagesGameTest {
     void settingsPageAdoptsVideoControlsSearchesScrollsAndSaves(@TempDir Path dir) throws Exception {
         String out = GameRun.play(dir, "clickon Options", "clickon Graphismes", "clickon Synchro", "click 540 26",
                 "type dist", "screen", "type zzz", "screen", "key 42", "key 42", "key 42", "key 42", "key 42",
-                "key 42", "key 42", "scroll 400 200 -1", "screen", "clickon Audio", "clickon Retour");
+                "key 42", "key 42", "scroll 400 200 -1", "screen", "clickon Audio", "clickon Retour", "clickon Graphismes", "click 230 212", "screen");
         String[] d = dumps(out);
         assertTrue(d[0].contains("Button \"Vue générale\" 12,48") && d[0].contains("Button \"Accessibilité\" 12,160")
                 && d[0].contains("Button \"Terminé\" 184,334 440x20"), d[0]);
@@ -48,6 +48,9 @@ class PagesGameTest {
         int audio = out.indexOf("Screen: SettingsPage \"Musique et sons\"");
         assertTrue(audio > 0 && out.indexOf("Screen: LivingOptionsScreen", audio) > 0, out);
         assertTrue(Files.readString(dir.resolve("options.txt")).contains("enableVsync:false"));
+        // The click replay through the video screen applies the new GUI scale to the window and the page.
+        assertTrue(out.contains("VideoSettingsScreen - Taille de l'interface : 1")
+                && out.contains("Screen: SettingsPage \"Graphismes\" 1920x1080"), out);
     }
 
     @Test

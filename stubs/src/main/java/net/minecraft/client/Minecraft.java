@@ -384,7 +384,6 @@ public class Minecraft {
     }
 
     private void frame() {
-        if (options.guiScale().get() != window.preferredScale()) resize(window.getWidth(), window.getHeight());
         int limit = framerateLimitTracker.getFramerateLimit();
         if (limit != lastFramerateLimit) LOG.info("Frame rate limit: {}", limit);
         lastFramerateLimit = limit;

@@ -32,13 +32,12 @@ public class VideoSettingsScreen extends OptionsSubScreen {
                         (box, on) -> options.bobView().set(on))));
     }
 
-    /** After a handled click, a changed GUI scale is applied to the window and the open screen. */
+    /** After a handled click, a GUI scale option that differs from the window's is applied to the window and the open screen. */
     @Override public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        int scale = options.guiScale().get();
         if (!super.mouseClicked(event, doubleClick)) return false;
-        if (options.guiScale().get() != scale) {
+        var window = minecraft.getWindow();
+        if (options.guiScale().get() != window.preferredScale()) {
             LOG.info("Taille de l'interface : {}", options.guiScale().valueText());
-            var window = minecraft.getWindow();
             window.resize(window.getWidth(), window.getHeight(), options.guiScale().get());
             minecraft.gui.screen().resize(window.getGuiScaledWidth(), window.getGuiScaledHeight());
         }
