@@ -231,9 +231,9 @@ public final class CinematicDirector {
     private void output() {
         double ry = Math.toRadians(yaw), rp = Math.toRadians(pitch);
         // Push moves the camera back along its view. The output stays 1.8 above the ground.
-        outX = x - Math.sin(ry) * Math.cos(rp) * push;
-        outZ = z + Math.cos(ry) * Math.cos(rp) * push;
-        outY = Math.max(y - Math.sin(rp) * push, ground(outX, outZ) + 1.8);
+        outX = x + Math.sin(ry) * Math.cos(rp) * push;
+        outZ = z - Math.cos(ry) * Math.cos(rp) * push;
+        outY = Math.max(y + Math.sin(rp) * push, ground(outX, outZ) + 1.8);
         outYaw = yaw; outPitch = pitch;
     }
 

@@ -323,6 +323,7 @@ public final class PreviewManager {
         state = State.FAILED;
         director = null;
         camera = null;
+        leaving = false;
     }
 
     /** Lit et efface le signal de repli. */

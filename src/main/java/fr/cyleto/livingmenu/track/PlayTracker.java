@@ -39,7 +39,7 @@ public final class PlayTracker {
     private static final String[] MANMADE = {
             "planks", "brick", "glass", "stairs", "slab", "fence", "door", "wall",
             "concrete", "terracotta", "wool", "lantern", "torch", "bookshelf",
-            "chest", "crafting_table", "furnace", "bed", "carpet", "sign",
+            "chest", "crafting_table", "furnace", "_bed", "carpet", "sign",
             "polished", "cut_", "chiseled", "smooth_", "iron_bars", "rail",
             "campfire", "barrel", "anvil", "lectern", "glazed", "purpur",
             "prismarine", "beacon", "banner", "ladder", "scaffolding",

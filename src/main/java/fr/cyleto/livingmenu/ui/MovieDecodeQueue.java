@@ -56,7 +56,14 @@ public final class MovieDecodeQueue<T extends AutoCloseable> implements AutoClos
 			if (this.closed || this.pending.isEmpty()) return null;
 			job = this.pending.peekFirst();
 		}
-		T image = job.take();
+		T image;
+		try {
+			image = job.take();
+		} catch (IOException failure) {
+			// A failed frame leaves the head, so later takes reach the next frames.
+			synchronized (this) { if (this.pending.peekFirst() == job) this.pending.removeFirst(); }
+			throw failure;
+		}
 		synchronized (this) {
 			// close() may already have emptied the queue while this thread was waiting.
 			if (this.pending.peekFirst() == job) this.pending.removeFirst();

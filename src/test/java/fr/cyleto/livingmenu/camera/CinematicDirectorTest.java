@@ -53,12 +53,16 @@ class CinematicDirectorTest {
     }
 
     @Test
-    void dragTurnsAroundAPivotWithinBoundsAndIsRefusedWhilePushed() {
+    void pushPullsBackAndDragTurnsAroundAPivotWithinBoundsAndIsRefusedWhilePushed() {
         World w = new World();
         w.ready = true;
         CinematicDirector d = new CinematicDirector(List.of(new Shot()), w, new Random(5));
         run(d, 1);
+        double x = d.outX, z = d.outZ, ry = Math.toRadians(d.outYaw), rp = Math.toRadians(d.outPitch);
         d.setPush(5);
+        d.update(1e-6);
+        // Pushed 5 blocks back: against the view's horizontal direction (-sin yaw, cos yaw).
+        assertEquals(-5 * Math.cos(rp), (d.outX - x) * -Math.sin(ry) + (d.outZ - z) * Math.cos(ry), 0.01);
         assertFalse(d.beginDrag());
         d.setPush(Double.NaN);
         assertTrue(d.beginDrag() && d.dragging());
