@@ -102,7 +102,7 @@ public class LoadingOverlayMixin {
     /** Hides the vanilla logo blit while the movie is visible. */
     @ModifyArg(method = "extractRenderState",
                at = @At(value = "INVOKE",
-                        target = "Lnet/minecraft/client/gui/GuiGraphicsExtractor;blit(Lcom/mojang/renderpearl/api/pipeline/RenderPipeline;Lnet/minecraft/resources/Identifier;IIFFIIIIIII)V"),
+                        target = "Lnet/minecraft/client/gui/GuiGraphicsExtractor;blit(Lcom/mojang/blaze3d/pipeline/RenderPipeline;Lnet/minecraft/resources/Identifier;IIFFIIIIIII)V"),
                index = 12)
     private int livingmenu$logo(int original) {
         // Index 12 is the last int of the targeted blit signature. Changing that descriptor moves

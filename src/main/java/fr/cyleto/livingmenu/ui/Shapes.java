@@ -1,7 +1,7 @@
 package fr.cyleto.livingmenu.ui;
 
+import com.mojang.blaze3d.pipeline.RenderPipeline;
 import com.mojang.blaze3d.vertex.VertexConsumer;
-import com.mojang.renderpearl.api.pipeline.RenderPipeline;
 
 import fr.cyleto.livingmenu.mixin.GuiGraphicsAccess;
 

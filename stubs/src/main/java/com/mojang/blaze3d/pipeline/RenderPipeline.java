@@ -1,5 +1,5 @@
 // Stand-in for the render pipeline description (named only).
-package com.mojang.renderpearl.api.pipeline;
+package com.mojang.blaze3d.pipeline;
 
 public class RenderPipeline {
     private final String location;
