@@ -2,6 +2,7 @@ package fr.cyleto.livingmenu.mixin;
 
 import fr.cyleto.livingmenu.LivingMenuClient;
 import fr.cyleto.livingmenu.preview.PreviewManager;
+import fr.cyleto.livingmenu.preview.PreviewWorld;
 import fr.cyleto.livingmenu.track.PlayTracker;
 import fr.cyleto.livingmenu.ui.ExitTransition;
 
@@ -69,7 +70,7 @@ public abstract class MinecraftMixin {
                                             Optional<GameRules> rules, boolean newWorld,
                                             CallbackInfo ci) {
         // Any native world load cancels a pending preview.
-        boolean preview = "livingmenu_preview".equals(storage.getLevelId())
+        boolean preview = PreviewWorld.ID.equals(storage.getLevelId())
                 && PreviewManager.isPreviewStorage(storage.getLevelPath(LevelResource.ROOT));
         if (!preview) {
             PreviewManager.cancelPendingPreview();

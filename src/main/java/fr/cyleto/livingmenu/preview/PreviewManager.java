@@ -218,7 +218,7 @@ public final class PreviewManager {
         // Both conditions are required: the folder name must match exactly and PreviewFiles must
         // recognise the snapshot. A root with no file name, such as the filesystem root, gives
         // false.
-        return name != null && "livingmenu_preview".equals(name.toString()) && PreviewFiles.isOwnedSnapshot(directory);
+        return name != null && PreviewWorld.ID.equals(name.toString()) && PreviewFiles.isOwnedSnapshot(directory);
     }
 
     /** Appelé au début de chaque nouvelle session Minecraft. */
@@ -304,7 +304,7 @@ public final class PreviewManager {
             // actually holds, not against what was requested.
             previewView = mc.options.renderDistance().get();
             previewSimulation = mc.options.simulationDistance().get();
-            mc.createWorldOpenFlows().openWorld("livingmenu_preview", () -> {
+            mc.createWorldOpenFlows().openWorld(PreviewWorld.ID, () -> {
                 if (state == State.STARTING && generation == preparationGeneration) fail("chargement annulé");
             });
         } catch (Throwable e) {

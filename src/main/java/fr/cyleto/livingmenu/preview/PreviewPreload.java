@@ -24,7 +24,7 @@ public final class PreviewPreload {
         // The level must be a direct child of saves. An id such as "../x" normalizes to a path
         // outside saves, so its parent no longer matches.
         if (!saves.equals(sourceLevel.getParent()) || !PreviewFiles.isUnlinked(saves, sourceLevel) || !Files.isDirectory(sourceLevel)) return 0;
-        Path sourceRegion = sourceLevel.resolve("dimensions/minecraft/overworld").resolve("region");
+        Path sourceRegion = sourceLevel.resolve(PreviewFiles.OVERWORLD).resolve("region");
         if (!PreviewFiles.isUnlinked(saves, sourceRegion) || !Files.isDirectory(sourceRegion)) return 0;
         List<Path> orderedSources;
         try (Stream<Path> entries = Files.list(sourceRegion)) {
@@ -41,9 +41,9 @@ public final class PreviewPreload {
         // Preview copies are read only when the marker matches this source and the same stamp
         // format that PreviewWorld.prepare writes.
         if (!Files.isSymbolicLink(preview) && PreviewFiles.isOwnedSnapshot(preview) && Files.isRegularFile(marker) && PreviewFiles.isUnlinked(saves, marker)
-                && Files.readString(marker).trim().equals(sourceLevelId + "|incremental-v4-mc26")) {
+                && Files.readString(marker).trim().equals(sourceLevelId + "|" + PreviewFiles.SNAPSHOT_VERSION)) {
             for (Path source : orderedSources) {
-                Path region = preview.resolve("dimensions/minecraft/overworld").resolve("region").resolve(source.getFileName());
+                Path region = preview.resolve(PreviewFiles.OVERWORLD).resolve("region").resolve(source.getFileName());
                 if (PreviewFiles.isUnlinked(saves, region) && Files.isRegularFile(region)) warmed.add(region);
             }
         }

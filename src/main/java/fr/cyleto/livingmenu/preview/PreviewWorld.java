@@ -47,7 +47,7 @@ public final class PreviewWorld {
         PreviewFiles.requireOwnedOrEmpty(target);
         // Changing this stamp forces a full rebuild. It also stops PreviewPreload from reading
         // preview copies until both strings match again.
-        String stamp = profile.levelId + "|incremental-v4-mc26";
+        String stamp = profile.levelId + "|" + PreviewFiles.SNAPSHOT_VERSION;
         Path marker = target.resolve(".lm_ready");
         Path metadata = target.resolve(".lm_files.properties");
         Properties previous = new Properties(), next = new Properties();
@@ -58,7 +58,7 @@ public final class PreviewWorld {
         if (!sameSource || !Files.isRegularFile(metadata)) deleteRecursively(target);
         else try (var input = Files.newInputStream(metadata)) { previous.load(input); }
         for (String folder : new String[]{"region", "entities", "poi"}) {
-            Files.createDirectories(target.resolve("dimensions/minecraft/overworld").resolve(folder));
+            Files.createDirectories(target.resolve(PreviewFiles.OVERWORLD).resolve(folder));
         }
         PreviewFiles.markOwned(target);
         Path sourceLevelDat = source.resolve("level.dat");
@@ -87,7 +87,7 @@ public final class PreviewWorld {
             int rx = (int) (id >> 32), rz = (int) id;
             String name = "r." + rx + "." + rz + ".mca";
             for (String folder : new String[]{"region", "entities", "poi"}) {
-                String relative = "dimensions/minecraft/overworld/" + folder + "/" + name;
+                String relative = PreviewFiles.OVERWORLD + "/" + folder + "/" + name;
                 Path file = source.resolve(relative);
                 if (!PreviewFiles.isUnlinked(source, file)) throw new IOException("Région de monde liée");
                 if (!Files.isRegularFile(file)) continue;
@@ -102,7 +102,7 @@ public final class PreviewWorld {
         if (copied == 0) throw new IOException("aucune région copiée");
         // Removes .mca files left from earlier runs or skipped by the budget.
         for (String folder : new String[]{"region", "entities", "poi"}) {
-            String relative = "dimensions/minecraft/overworld/" + folder;
+            String relative = PreviewFiles.OVERWORLD + "/" + folder;
             try (Stream<Path> files = Files.list(target.resolve(relative))) {
                 for (Path file : files.toList()) {
                     String name = file.getFileName().toString();

@@ -5,6 +5,7 @@ import fr.cyleto.livingmenu.model.ProfileStore;
 import fr.cyleto.livingmenu.model.WorldProfile;
 import fr.cyleto.livingmenu.plan.ShotPlanner;
 import fr.cyleto.livingmenu.preview.PreviewManager;
+import fr.cyleto.livingmenu.preview.PreviewWorld;
 
 import java.nio.file.Path;
 import java.util.HashMap;
@@ -57,7 +58,7 @@ public final class PlayTracker {
         if (server == null) return;
         String levelId = levelId(server);
         // The preview world must never build a profile of its own.
-        if (levelId == null || levelId.equals("livingmenu_preview")) return;
+        if (levelId == null || levelId.equals(PreviewWorld.ID)) return;
         WorldProfile loaded = ProfileStore.load(levelId);
         if (loaded == null) {
             loaded = new WorldProfile();

@@ -5,6 +5,7 @@ import fr.cyleto.livingmenu.ScreenRouter;
 import fr.cyleto.livingmenu.compat.Compat;
 import fr.cyleto.livingmenu.model.WorldProfile;
 import fr.cyleto.livingmenu.preview.PreviewManager;
+import fr.cyleto.livingmenu.preview.PreviewWorld;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -181,7 +182,7 @@ public class LivingWorldSelectScreen extends Screen {
             src.loadLevelSummaries(cand).thenAcceptAsync(list -> {
                 all.clear();
                 for (var s : list) {
-                    if ("livingmenu_preview".equals(s.getLevelId())) continue;
+                    if (PreviewWorld.ID.equals(s.getLevelId())) continue;
                     all.add(new World(s.getLevelId(), s.getLevelName(), s.getLastPlayed(),
                             s.getGameMode().getShortDisplayName().getString(),
                             s.isHardcore(), s.isDisabled(), s.getIcon()));

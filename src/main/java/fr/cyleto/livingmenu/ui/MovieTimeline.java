@@ -98,7 +98,7 @@ public boolean started() { return started; }
 
 public double seconds(long now) {
 if (!started) return 0;
-double elapsed = Math.max(0L, now - startedAt) / 1_000_000_000D;
+double elapsed = Math.max(0L, now - startedAt) / (double) SECOND;
 double duration = count / (double) fps;
 // Past the stop frame this reports the full duration; until a stop is set, time wraps each loop.
 return stopFrame >= 0 && elapsed >= stopFrame / (double) fps ? duration : elapsed % duration;
