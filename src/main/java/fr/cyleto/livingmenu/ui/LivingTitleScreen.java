@@ -152,7 +152,6 @@ public class LivingTitleScreen extends Screen {
         StartupIntro.update(dt);
         // The intro sound plays once, after 0.25 s and once the menu starts to show.
         if (!introSound && introTime > .25f && StartupIntro.menuAlpha() > .01f) { introSound = true; Fx.intro(); }
-        PreviewManager.isLive();
         // the menu stays hidden for the frames in which the thumbnail is captured
         boolean clean = capturePhase == 1 || capturePhase == 2;
         float dim = PreviewManager.overlayAlpha();

@@ -21,6 +21,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.gui.screens.worldselection.SelectWorldScreen;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.level.storage.LevelStorageSource;
 
 /**
  * Sélection de monde : recherche, défilement fluide et cartes vitrées.
@@ -174,7 +175,7 @@ public class LivingWorldSelectScreen extends Screen {
     private void loadWorlds() {
         Minecraft mc = Minecraft.getInstance();
         try {
-            net.minecraft.world.level.storage.LevelStorageSource src = mc.getLevelSource();
+            LevelStorageSource src = mc.getLevelSource();
             var cand = src.findLevelCandidates();
             // mc::execute runs the callback on the client thread, so all, shown and the widgets
             // change only there. The preview level is left out and the list is sorted newest
@@ -260,8 +261,6 @@ public class LivingWorldSelectScreen extends Screen {
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor g, int mx, int my, float pt) {
-        final int CH = cardHeight;
-
         // Frame time is capped at 100 ms, so a stall gives at most one full easing step.
         float dt = Math.min(0.1f, (System.nanoTime() - lastNs) / 1_000_000_000f);
         lastNs = System.nanoTime();
@@ -299,9 +298,9 @@ public class LivingWorldSelectScreen extends Screen {
             c.btn.setHeight(cardHeight);
             // A card is drawn if it overlaps the view but clickable only when fully inside it, so
             // clipped edges take no clicks. No card is clickable while the preview is leaving.
-            boolean vis = y + CH > top && y < bot;
+            boolean vis = y + cardHeight > top && y < bot;
             c.btn.visible = vis;
-            c.btn.active = !c.w.disabled() && y >= top && y + CH <= bot
+            c.btn.active = !c.w.disabled() && y >= top && y + cardHeight <= bot
                     && !PreviewManager.isLeaving();
             if (!vis) continue;
             drawCard(g, c, x, y, dt, i == selected);
@@ -368,7 +367,6 @@ public class LivingWorldSelectScreen extends Screen {
     }
 
     private void drawCard(GuiGraphicsExtractor g, Card c, int x, int y, float dt, boolean sel) {
-        final int CW = cardWidth, CH = cardHeight;
         // Inactive cards (disabled or clipped) never highlight.
         boolean hov = c.btn.isHoveredOrFocused() && c.btn.active;
         c.hover += ((hov ? 1f : 0f) - c.hover) * Math.min(1f, dt * 12f);
@@ -378,10 +376,10 @@ public class LivingWorldSelectScreen extends Screen {
         World w = c.w;
 
         float dim = w.disabled() ? 0.45f : 1f;
-        Skin.glass(g, x, y, CW, CH, dim, 0.9f);
+        Skin.glass(g, x, y, cardWidth, cardHeight, dim, 0.9f);
 
         // Vignette à gauche.
-        int vs = CH - 8, vw = Math.round(vs * 16f / 9f);
+        int vs = cardHeight - 8, vw = Math.round(vs * 16f / 9f);
         int tx = x + 4, ty = y + 4;
         double gs = minecraft.getWindow().getGuiScale();
         // Requested in physical pixels. At GUI scale 2 that is 128×72.
@@ -402,9 +400,9 @@ public class LivingWorldSelectScreen extends Screen {
         }
         if (w.disabled()) g.fill(tx, ty, tx + vw, ty + vs, 0x88000000);
 
-        int tX = x + vw + 14, tW = CW - vw - 32;
+        int tX = x + vw + 14, tW = cardWidth - vw - 32;
         // Tighter line positions for cards shorter than 44 px.
-        int nameY = y + (CH < 44 ? 5 : 9), detailY = y + (CH < 44 ? 18 : 25);
+        int nameY = y + (cardHeight < 44 ? 5 : 9), detailY = y + (cardHeight < 44 ? 18 : 25);
         String name = font.plainSubstrByWidth(w.name(), tW);
         Skin.hoverText(g, name, tX, nameY, tW, c.hover, w.disabled() ? Skin.TEXT_DIM : Skin.TEXT);
         String state = w.disabled() ? "Indisponible" : (w.hardcore() ? "Hardcore" : w.mode());
@@ -414,8 +412,8 @@ public class LivingWorldSelectScreen extends Screen {
         // Details give up width to the tag. Math.max keeps the width at least 1.
         g.text(this.font, this.font.plainSubstrByWidth(details, Math.max(1, tW - tagW)),
                 tX, detailY, w.disabled() ? 0xFFFF8888 : Skin.TEXT_DIM, Skin.theme().transparent());
-        if (!tag.isEmpty()) g.text(this.font, tag, x + CW - 18 - font.width(tag), detailY, Skin.ACCENT, Skin.theme().transparent());
-        if (hov || sel) g.text(this.font, "›", x + CW - 11, nameY, Skin.ACCENT, false);
+        if (!tag.isEmpty()) g.text(this.font, tag, x + cardWidth - 18 - font.width(tag), detailY, Skin.ACCENT, Skin.theme().transparent());
+        if (hov || sel) g.text(this.font, "›", x + cardWidth - 11, nameY, Skin.ACCENT, false);
 
         // Transparent themes get no border.
         if (Skin.theme().transparent()) return;
@@ -424,10 +422,10 @@ public class LivingWorldSelectScreen extends Screen {
         if (Skin.theme().transparent()) border = Skin.mulA(Skin.ACCENT, Math.max(c.sel, c.hover));
         // The border thickens to 2 px once the selection easing passes half.
         int t = c.sel > 0.5f ? 2 : 1;
-        g.fill(x, y, x + CW, y + t, border);
-        g.fill(x, y + CH - t, x + CW, y + CH, border);
-        g.fill(x, y, x + t, y + CH, border);
-        g.fill(x + CW - t, y, x + CW, y + CH, border);
+        g.fill(x, y, x + cardWidth, y + t, border);
+        g.fill(x, y + cardHeight - t, x + cardWidth, y + cardHeight, border);
+        g.fill(x, y, x + t, y + cardHeight, border);
+        g.fill(x + cardWidth - t, y, x + cardWidth, y + cardHeight, border);
     }
 
     /** Dessine la texture recadrée aux proportions de la zone. */

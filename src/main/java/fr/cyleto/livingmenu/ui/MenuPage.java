@@ -99,11 +99,10 @@ public final class MenuPage extends Screen {
 		Skin.text(g, pause ? "Pause" : "Multijoueur", 18, 18, panel == null ? this.width - 36 : panel.width() - 18, Skin.ACCENT);
 		if (pause || this.layout.compact()) {
 			if (pause) {
-				String text = "Prenez une pause";
 				if (this.width > 460 && !this.layout.compact()) {
 					// The panel is non-null here because only non-compact layouts reach this
 					// branch.
-					FancyText.draw(g, this.font, text, panel.right() + 36, this.height / 2f - 24, 2f, 0, Skin.TEXT, 1, 0, 0);
+					FancyText.draw(g, this.font, "Prenez une pause", panel.right() + 36, this.height / 2f - 24, 2f, 0, Skin.TEXT, 1, 0, 0);
 					Skin.text(g, "Votre aventure vous attend.", panel.right() + 36, this.height / 2 + 9,
 							this.width - panel.right() - 46, Skin.TEXT_DIM);
 				}

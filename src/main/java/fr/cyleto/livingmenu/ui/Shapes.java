@@ -21,7 +21,7 @@ public final class Shapes {
      */
     public static float opacity = 1;
 
-    public interface ClipAccess { net.minecraft.client.gui.navigation.ScreenRectangle livingmenu$clip(); }
+    public interface ClipAccess { ScreenRectangle livingmenu$clip(); }
 
     private Shapes() {}
 

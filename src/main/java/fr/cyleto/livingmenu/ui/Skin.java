@@ -22,7 +22,6 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.ImageButton;
 import net.minecraft.client.gui.components.WidgetSprites;
 import net.minecraft.client.renderer.RenderPipelines;
-import net.minecraft.network.chat.Component;
 
 /** Theme-aware visual helpers. */
 public final class Skin {
@@ -203,8 +202,7 @@ public final class Skin {
         if (w instanceof CycleButton<?> cycle) {
             var access = (CycleButtonAccess) cycle;
             String name = access.livingmenu$name().getString();
-            String value = ((Component) access.livingmenu$formatter()
-                    .apply(cycle.getValue())).getString();
+            String value = access.livingmenu$formatter().apply(cycle.getValue()).getString();
             // Named Boolean cycles become a switch. bw-51 keeps the name clear of the 30 px toggle
             // drawn at bw-38.
             if (cycle.getValue() instanceof Boolean on && !name.isBlank()) {
