@@ -96,7 +96,7 @@ public class LoadingOverlayMixin {
     private int livingmenu$background(int original) {
         // The background colour from the supplier is replaced by a fixed colour while the movie is
         // visible.
-        return livingmenu$visible() ? -16446968 : original;
+        return livingmenu$visible() ? 0xFF050A08 : original;
     }
 
     /** Hides the vanilla logo blit while the movie is visible. */

@@ -77,7 +77,7 @@ if (texture == null || !armed) return false;
 long now = System.nanoTime();
 if (liveReady && liveSince == 0) liveSince = now;
 float opacity = liveSince == 0 ? 1f
-: 1f - Skin.ease((now - liveSince) / 4.5E08F);
+: 1f - Skin.ease((now - liveSince) / 450_000_000F);
 if (opacity <= 0.001f) {
 clear();
 return false;
