@@ -23,8 +23,8 @@ import org.spongepowered.asm.mixin.injection.ModifyArg;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * Plays the boot movie inside the loading overlay, replacing the vanilla
- * background, logo and progress bar while a movie frame is available.
+ * Shows the boot artwork inside the loading overlay, replacing the vanilla
+ * background, logo and progress bar while an artwork frame is available.
  */
 @Mixin(LoadingOverlay.class)
 public class LoadingOverlayMixin {
@@ -33,7 +33,7 @@ public class LoadingOverlayMixin {
     @Shadow @Final private boolean fadeIn;
     @Shadow private long fadeOutStart;
 
-    @Unique private BootArtwork livingmenu$movie;
+    @Unique private BootArtwork livingmenu$artwork;
 
     @Unique
     private boolean livingmenu$enabled() {
@@ -42,7 +42,7 @@ public class LoadingOverlayMixin {
 
     @Unique
     private boolean livingmenu$visible() {
-        return livingmenu$movie != null && livingmenu$movie.hasFrame();
+        return livingmenu$artwork != null && livingmenu$artwork.hasFrame();
     }
 
     @Inject(method = "<init>", at = @At("RETURN"))
@@ -50,12 +50,12 @@ public class LoadingOverlayMixin {
         // Reset on every overlay. It is set again only when a reload finishes without an
         // exception.
         UiFont.ready = false;
-        // A fading-in overlay shuts boot loading down. Only a non-fading overlay starts the movie.
+        // A fading-in overlay shuts boot loading down. Only a non-fading overlay starts the artwork.
         if (fadeIn) {
             BootLoading.shutdown();
         } else {
             StartupIntro.skip();
-            livingmenu$movie = BootLoading.begin(this, livingmenu$enabled());
+            livingmenu$artwork = BootLoading.begin(this, livingmenu$enabled());
         }
     }
 
@@ -66,18 +66,18 @@ public class LoadingOverlayMixin {
         boolean failed = reload.done().isCompletedExceptionally();
         // A failed reload still counts as done, so this also checks that no exception occurred.
         if (done && !failed) UiFont.ready = true;
-        BootArtwork movie = livingmenu$movie;
-        if (movie == null) return;
-        // Turning the mod off while booting releases the movie on the next frame.
+        BootArtwork artwork = livingmenu$artwork;
+        if (artwork == null) return;
+        // Turning the mod off while booting releases the artwork on the next frame.
         if (!livingmenu$enabled()) {
-            BootLoading.finish(movie);
-            livingmenu$movie = null;
+            BootLoading.finish(artwork);
+            livingmenu$artwork = null;
             return;
         }
-        movie.update(failed);
-        if (movie.isClosed()) {
-            BootLoading.finish(movie);
-            livingmenu$movie = null;
+        artwork.update(failed);
+        if (artwork.isClosed()) {
+            BootLoading.finish(artwork);
+            livingmenu$artwork = null;
             return;
         }
     }
@@ -85,7 +85,7 @@ public class LoadingOverlayMixin {
     @Inject(method = "extractProgressBar", at = @At("HEAD"), cancellable = true)
     private void livingmenu$bar(GuiGraphicsExtractor graphics, int x0, int y0, int x1, int y1,
             float alpha, CallbackInfo ci) {
-        // The bar is skipped only while a movie frame exists. Before the first frame, the vanilla
+        // The bar is skipped only while an artwork frame exists. Before the first frame, the vanilla
         // bar still shows.
         if (livingmenu$visible()) ci.cancel();
     }
@@ -94,12 +94,12 @@ public class LoadingOverlayMixin {
             at = @At(value = "INVOKE",
                      target = "Ljava/util/function/IntSupplier;getAsInt()I"))
     private int livingmenu$background(int original) {
-        // The background colour from the supplier is replaced by a fixed colour while the movie is
+        // The background colour from the supplier is replaced by a fixed colour while the artwork is
         // visible.
         return livingmenu$visible() ? 0xFF050A08 : original;
     }
 
-    /** Hides the vanilla logo blit while the movie is visible. */
+    /** Hides the vanilla logo blit while the artwork is visible. */
     @ModifyArg(method = "extractRenderState",
                at = @At(value = "INVOKE",
                         target = "Lnet/minecraft/client/gui/GuiGraphicsExtractor;blit(Lcom/mojang/blaze3d/pipeline/RenderPipeline;Lnet/minecraft/resources/Identifier;IIFFIIIIIII)V"),
@@ -113,30 +113,30 @@ public class LoadingOverlayMixin {
     @Inject(method = "extractRenderState", at = @At("RETURN"))
     private void livingmenu$scene(GuiGraphicsExtractor graphics, int mouseX, int mouseY,
             float delta, CallbackInfo ci) {
-        BootArtwork movie = livingmenu$movie;
-        if (movie == null) return;
+        BootArtwork artwork = livingmenu$artwork;
+        if (artwork == null) return;
         // A negative fadeOutStart means fade-out has not begun. The value -1 stays below both
         // thresholds.
         double fade = fadeOutStart < 0 ? -1.0 : (Util.getMillis() - fadeOutStart) / 1000.0;
-        // Release the movie once vanilla's two-second fade has ended.
+        // Release the artwork once vanilla's two-second fade has ended.
         if (fade >= 2.0) {
-            BootLoading.finish(movie);
-            livingmenu$movie = null;
+            BootLoading.finish(artwork);
+            livingmenu$artwork = null;
             return;
         }
-        // No frame yet: nothing is drawn, but the movie is kept for later frames.
+        // No frame yet: nothing is drawn, but the artwork is kept for later frames.
         if (!livingmenu$visible()) return;
-        // A new stratum puts the movie above what vanilla drew earlier in this pass.
+        // A new stratum puts the artwork above what vanilla drew earlier in this pass.
         graphics.nextStratum();
         // Opacity stays full for the first second of fade-out, then falls linearly. At 1.5 s it is
         // 0.5.
         float opacity = fade >= 1.0 ? (float) (2.0 - fade) : 1.0f;
         try {
-            BootLoading.render(graphics, movie, graphics.guiWidth(), graphics.guiHeight(),
+            BootLoading.render(graphics, artwork, graphics.guiWidth(), graphics.guiHeight(),
                     reload.getActualProgress(), reload.isDone(), opacity);
         } catch (Throwable error) {
-            // Rendering errors go to the movie instead of escaping the overlay.
-            movie.failRendering(error);
+            // Rendering errors go to the artwork instead of escaping the overlay.
+            artwork.failRendering(error);
         }
     }
 }

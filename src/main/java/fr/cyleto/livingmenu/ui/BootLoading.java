@@ -45,10 +45,10 @@ public final class BootLoading {
         if (current != null && client.gui.overlay() != owner) shutdown();
     }
 
-    public static void finish(BootArtwork movie) {
-        if (movie != null) movie.close();
+    public static void finish(BootArtwork artwork) {
+        if (artwork != null) artwork.close();
         // Finishing an artwork that is no longer current leaves the current one in place.
-        if (current == movie) {
+        if (current == artwork) {
             current = null;
             owner = null;
         }
@@ -66,9 +66,9 @@ public final class BootLoading {
         owner = null;
     }
 
-    public static void render(GuiGraphicsExtractor graphics, BootArtwork movie, int width, int height,
+    public static void render(GuiGraphicsExtractor graphics, BootArtwork artwork, int width, int height,
                               float progress, boolean ready, float opacity) {
-        movie.render(graphics, width, height, opacity);
+        artwork.render(graphics, width, height, opacity);
         if (ready && UiFont.ready) {
             // Width 320, height 240: (320 − 60) / 256 ≈ 1.016, capped at 0.92, then at 1.05, so
             // the scale is 0.92.

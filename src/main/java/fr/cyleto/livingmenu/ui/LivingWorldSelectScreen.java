@@ -38,10 +38,10 @@ public class LivingWorldSelectScreen extends Screen {
                          boolean disabled, Path icon) {}
 
     private static class Card {
-        World w; Button btn; float hover, sel; boolean was;
+        World w; Button btn; float hover, sel; boolean wasHovered;
     }
 
-    private static class Item { Button btn; String label; boolean primary; boolean was; float hover; }
+    private static class Item { Button btn; String label; boolean primary; boolean wasHovered; float hover; }
 
     private final Screen parent;
     private final List<World> all = new ArrayList<>();
@@ -345,8 +345,8 @@ public class LivingWorldSelectScreen extends Screen {
             boolean hov = en && it.btn.isHoveredOrFocused();
             it.hover += ((hov ? 1f : 0f) - it.hover) * Math.min(1f, dt * 10f);
             // Sound only on the frame the hover starts.
-            if (hov && !it.was) Fx.tick(it.primary ? 1.5f : 1.2f);
-            it.was = hov;
+            if (hov && !it.wasHovered) Fx.tick(it.primary ? 1.5f : 1.2f);
+            it.wasHovered = hov;
             float sc = 1.1f * Skin.hoverScale(it.hover), sp = 0.2f;
             String lab = it.label;
             // Shrinks the label so it keeps 7 px of padding on each side.
@@ -371,8 +371,8 @@ public class LivingWorldSelectScreen extends Screen {
         boolean hov = c.btn.isHoveredOrFocused() && c.btn.active;
         c.hover += ((hov ? 1f : 0f) - c.hover) * Math.min(1f, dt * 12f);
         c.sel += ((sel ? 1f : 0f) - c.sel) * Math.min(1f, dt * 10f);
-        if (hov && !c.was) Fx.tick(1.25f);
-        c.was = hov;
+        if (hov && !c.wasHovered) Fx.tick(1.25f);
+        c.wasHovered = hov;
         World w = c.w;
 
         float dim = w.disabled() ? 0.45f : 1f;

@@ -73,12 +73,12 @@ public final class LoadingSkin {
         MenuTheme.Palette p = MenuTheme.TRANSPARENT.palette();
         int left = 24, top = Math.max(18, h - 90), dw = w - 48;
         // Titre réduit pour tenir dans la largeur.
-        String t1 = title.getString();
+        String heading = title.getString();
         // Scale is at most 2 and fits the title into w - 52. Math.max avoids dividing by zero for
         // an empty title.
-        float ts = Math.min(2f, (float) (w - 52) / Math.max(1, f.width(t1)));
+        float ts = Math.min(2f, (float) (w - 52) / Math.max(1, f.width(heading)));
         Compat.pushScale(g, left, top + 29, ts);
-        g.text(f, t1, 0, 0, p.text(), true);
+        g.text(f, heading, 0, 0, p.text(), true);
         Compat.popMatrix(g);
 
         int y = h - 25;

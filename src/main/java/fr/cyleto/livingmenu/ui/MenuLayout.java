@@ -111,11 +111,11 @@ public record MenuLayout(MenuLayout.Rect panel, List<MenuLayout.Rect> rows, Menu
 			int rows = (actions + columns - 1) / columns;
 			int margin = 18;
 			int gap = 6;
-			int width1 = (width - margin * 2 - gap * (columns - 1)) / columns;
+			int buttonWidth = (width - margin * 2 - gap * (columns - 1)) / columns;
 			int rowHeight = pause ? Math.min(24, (height - 54) / Math.max(1, rows)) : 24;
 			int ay = pause ? 44 : (height - rows * rowHeight - 10);
 			for (int i = 0; i < actions; i++)
-				buttons.add(new Rect(margin + (i % columns) * (width1 + gap), ay + (i / columns) * rowHeight, width1, Math.max(15, rowHeight - 4)));
+				buttons.add(new Rect(margin + (i % columns) * (buttonWidth + gap), ay + (i / columns) * rowHeight, buttonWidth, Math.max(15, rowHeight - 4)));
 			if (!pause) content = new Rect(margin, 42, width - margin * 2, Math.max(32, ay - 48));
 		} else {
 			int panelWidth = Math.min(180, width / 3);
