@@ -91,7 +91,7 @@ class WorldsJobsTest {
         Files.writeString(saves.resolve("Gamma/level.dat"), "abîmé");
         String out = GameRun.play(dir, "clickon Jouer en solo", "wait 2", "screen",
                 "click 400 34", "type ALP", "wait 1", "screen", "key 42", "key 42", "key 42", "type zzz", "wait 1", "screen",
-                "key 42", "key 42", "key 42", "wait 1", "click 300 90", "wait 10", "click 300 90", "wait 1", "screen",
+                "key 42", "key 42", "key 42", "wait 1", "click 300 90", "wait 20", "click 300 90", "wait 1", "screen",
                 "clickon Gérer", "wait 2", "clickon Retour", "wait 2", "clickon Retour", "wait 2",
                 "clickon Jouer en solo", "wait 2", "click 300 140", "click 300 140", "wait 40");
         String[] shots = out.split("Screen: LivingWorldSelectScreen \"Vos mondes\" 640x360");
