@@ -402,7 +402,7 @@ public class LivingWorldSelectScreen extends Screen {
 
         int tX = x + vw + 14, tW = cardWidth - vw - 32;
         // Tighter line positions for cards shorter than 44 px.
-        int nameY = y + (cardHeight < 44 ? 5 : 9), detailY = y + (cardHeight < 44 ? 18 : 25);
+        int nameY = y + (cardHeight < CH ? 5 : 9), detailY = y + (cardHeight < CH ? 18 : 25);
         String name = font.plainSubstrByWidth(w.name(), tW);
         Skin.hoverText(g, name, tX, nameY, tW, c.hover, w.disabled() ? Skin.TEXT_DIM : Skin.TEXT);
         String state = w.disabled() ? "Indisponible" : (w.hardcore() ? "Hardcore" : w.mode());

@@ -59,11 +59,11 @@ public record MenuLayout(MenuLayout.Rect panel, List<MenuLayout.Rect> rows, Menu
 		// One column per 386 px after a 42 px margin, from 1 to 4. A width of 1200 gives 1158/386
 		// = 3.
 		int columns = Math.max(1, Math.min(4, (width - 42) / 386));
-		int cardWidth = Math.min(620, (width - 48 - (columns - 1) * 6) / columns);
+		int cardWidth = Math.min(620, (width - 48 - (columns - 1) * Worlds.GAP) / columns);
 		// Card height stays between 30 and 44 even when the viewport is shorter than that.
 		int cardHeight = Math.min(44, Math.max(30, bottom - top - 8));
 		// Centres the grid horizontally, gaps included.
-		int left = (width - (columns * cardWidth + (columns - 1) * 6)) / 2;
+		int left = (width - (columns * cardWidth + (columns - 1) * Worlds.GAP)) / 2;
 		return new Worlds(search, top, bottom, left, columns, cardWidth, cardHeight);
 	}
 
