@@ -82,17 +82,17 @@ public final class Fx {
     /** Particules d'étincelles. */
     public static final class Particles {
 
-        private static final class P { float x, y, vx, vy, life, max; int rgb, size; }
+        private static final class Particle { float x, y, vx, vy, life, max; int rgb, size; }
         private static final int[] COLORS = {0x55FF55, 0xFFE066, 0xFFFFFF, 0x9AF0A0};
 
-        private final List<P> list = new ArrayList<>();
+        private final List<Particle> list = new ArrayList<>();
         private final Random rnd = new Random();
 
         /** Éjecte {@code n} particules autour de (x,y). */
         public void burst(float x, float y, int n, float power) {
             // At most 220 live particles; the rest of a burst is dropped once the cap is reached.
             for (int i = 0; i < n && list.size() < 220; i++) {
-                P p = new P();
+                Particle p = new Particle();
                 p.x = x; p.y = y;
                 double a = rnd.nextDouble() * Math.PI * 2;
                 float sp = (0.3f + rnd.nextFloat()) * power;
@@ -111,7 +111,7 @@ public final class Fx {
         public void update(float dt) {
             // Iterating backwards lets remove(i) run without skipping the next element.
             for (int i = list.size() - 1; i >= 0; i--) {
-                P p = list.get(i);
+                Particle p = list.get(i);
                 p.life -= dt;
                 if (p.life <= 0) { list.remove(i); continue; }
                 p.x += p.vx * dt;
@@ -122,7 +122,7 @@ public final class Fx {
 
         /** Dessine les particules, estompées selon leur vie restante. */
         public void draw(GuiGraphicsExtractor g, float alpha) {
-            for (P p : list) {
+            for (Particle p : list) {
                 float a = alpha * (p.life / p.max);
                 int x = (int) p.x, y = (int) p.y;
                 g.fill(x, y, x + p.size, y + p.size, Skin.argb(a, p.rgb));
